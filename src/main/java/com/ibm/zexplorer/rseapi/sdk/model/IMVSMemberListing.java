@@ -1,0 +1,10 @@
+package com.ibm.zexplorer.rseapi.sdk.model;
+
+/**
+ * Member listing given only as a plain array of strings.
+ */
+public interface IMVSMemberListing {
+
+    String[] getItems();
+
+}

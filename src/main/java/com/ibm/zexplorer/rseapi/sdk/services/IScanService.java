@@ -1,0 +1,39 @@
+package com.ibm.zexplorer.rseapi.sdk.services;
+
+import com.ibm.zexplorer.rseapi.sdk.exceptions.InvalidResponseException;
+import com.ibm.zexplorer.rseapi.sdk.model.IScanInformation;
+import com.ibm.zexplorer.rseapi.sdk.model.IScanInformationFromContent;
+import com.ibm.zexplorer.rseapi.sdk.model.ISession;
+
+import java.io.InputStream;
+import java.util.List;
+
+public interface IScanService {
+
+    /**
+     * The two-argument overload takes only a path. The three-argument one also takes a member,
+     * next to a path or dataset name.
+     */
+    IScanInformation getSourceInformation(ISession session, String pathOrDataset, String member) throws InvalidResponseException;
+
+    IScanInformation getSourceInformation(ISession session, String path) throws InvalidResponseException;
+
+    IScanInformationFromContent listSourceInfoFromContent(ISession session, String content) throws InvalidResponseException;
+
+    /**
+     * The InputStream and List variants take identical arguments, and depth is passed as a String
+     * in both.
+     */
+    InputStream getSourceContainerInfoInputStream(ISession session, String depth) throws InvalidResponseException;
+
+    InputStream getSourceContainerInfoInputStream(ISession session, String depth, String path) throws InvalidResponseException;
+
+    InputStream getSourceContainerInfoInputStream(ISession session, String depth, String path, String parentNode) throws InvalidResponseException;
+
+    List<IScanInformation> getSourceContainerInfo(ISession session, String depth) throws InvalidResponseException;
+
+    List<IScanInformation> getSourceContainerInfo(ISession session, String depth, String path) throws InvalidResponseException;
+
+    List<IScanInformation> getSourceContainerInfo(ISession session, String depth, String path, String parentNode) throws InvalidResponseException;
+
+}
