@@ -29,4 +29,42 @@ public interface IJobInfo {
 
     String getExecSystem();
 
+    String getSysoutClass();
+
+    String getOutputNode();
+
+    String getExecNode();
+
+    String getDeviceName();
+
+    String getHoldStatus();
+
+    String getPriority();
+
+    String getReturnInfo();
+
+    String getSystemReturnCode();
+
+    String getJobKey();
+
+    String getDataToken();
+
+    String getSpoolTracks();
+
+    String getSecLabel();
+
+    String getFlagByte();
+
+    String getProgrammer();
+
+    String getJobPosition();
+
+    String getIsActive();
+
+    String getMaxRC();
+
+    String getAsID();
+
+    String getPhase();
+
 }

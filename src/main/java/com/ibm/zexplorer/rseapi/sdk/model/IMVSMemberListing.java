@@ -3,8 +3,10 @@ package com.ibm.zexplorer.rseapi.sdk.model;
 /**
  * Member listing given only as a plain array of strings.
  */
-public interface IMVSMemberListing {
+public interface IMVSMemberListing extends IRangeMetadata {
 
     String[] getItems();
+
+    IMVSMemberMapping getMapping();
 
 }

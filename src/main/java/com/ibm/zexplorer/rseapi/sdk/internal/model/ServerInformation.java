@@ -16,11 +16,13 @@ public class ServerInformation extends AbstractModelObject implements IServerInf
   private String rseapi_port = "";
   private String rseapi_version = "";
   private String base_path = "";
+  private String rseapi_auth_methods = "";
   /**
    * These Boolean defaults apply when the reply omits the keys.
    */
   private Boolean cea_tso_set = false;
   private Boolean json_pretty_output = true;
+  private Boolean rce_enabled = false;
 
   private Optional<Version> rseApiVersion = Optional.empty();
   private Optional<Version> zosVersion = Optional.empty();
@@ -116,5 +118,15 @@ public class ServerInformation extends AbstractModelObject implements IServerInf
   @Override
   public Boolean getJson_pretty_output() {
     return json_pretty_output;
+  }
+
+  @Override
+  public String getRseapi_auth_methods() {
+    return rseapi_auth_methods;
+  }
+
+  @Override
+  public Boolean getRce_enabled() {
+    return rce_enabled;
   }
 }

@@ -1,5 +1,6 @@
 package com.ibm.zexplorer.rseapi.sdk.internal.model;
 
+import com.ibm.zexplorer.rseapi.sdk.model.IPasswordExpiryInfo;
 import com.ibm.zexplorer.rseapi.sdk.model.IServerInformation;
 import com.ibm.zexplorer.rseapi.sdk.model.ISession;
 import com.ibm.zexplorer.rseapi.sdk.model.IToken;
@@ -14,6 +15,7 @@ public class Session extends AbstractModelObject implements ISession {
    private String baseURL;
    private String authHeader;
    private IServerInformation serverInfo;
+   private IPasswordExpiryInfo passwordExpiryInfo;
 
    public static class Builder extends AbstractModelObject.Builder {
       private ICredential c;
@@ -21,6 +23,7 @@ public class Session extends AbstractModelObject implements ISession {
       private String url;
       private String authHeader;
       private IServerInformation server;
+      private IPasswordExpiryInfo passwordExpiry;
 
       public Session.Builder setCredential(ICredential cc) {
          this.c = cc;
@@ -58,6 +61,11 @@ public class Session extends AbstractModelObject implements ISession {
         return this;
       }
 
+      public Session.Builder setPasswordExpiryInfo(IPasswordExpiryInfo passwordExpiry) {
+        this.passwordExpiry = passwordExpiry;
+        return this;
+      }
+
       /**
        * The fields are copied before super.build. Unlike the other builders, no text is parsed
        * here.
@@ -69,6 +77,7 @@ public class Session extends AbstractModelObject implements ISession {
          s.baseURL = this.url;
          s.authHeader = this.authHeader;
          s.serverInfo = this.server;
+         s.passwordExpiryInfo = this.passwordExpiry;
          s = super.build(Session.class, s);
          return s;
       }
@@ -83,6 +92,7 @@ public class Session extends AbstractModelObject implements ISession {
      this.baseURL = null;
      this.authHeader = null;
      this.serverInfo = null;
+     this.passwordExpiryInfo = null;
      this.transformer = (new Session.Builder()).build().getTransformer(); // reset to the transformer of a default session
    }
 
@@ -119,6 +129,11 @@ public class Session extends AbstractModelObject implements ISession {
   @Override
   public IServerInformation getServerInfo() {
     return serverInfo;
+  }
+
+  @Override
+  public IPasswordExpiryInfo getPasswordExpiryInfo() {
+    return passwordExpiryInfo;
   }
 
   /**

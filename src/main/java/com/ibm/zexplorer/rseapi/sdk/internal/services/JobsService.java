@@ -656,7 +656,7 @@ public class JobsService extends RseApiV1 implements IJobsService {
 		pathParam.append(targetDatasetName);
 		IRestClient client = RestClientProvider.getRestClient();
 		client.postJson(this.buildUrl(session.getBaseURL(), method, pathParam.toString(), "", new Param[0]),
-				Header.newAuthHeader(session.getToken().getTokenStr()), "");
+				new Header[] { Header.newAuthHeader(session.getToken().getTokenStr()) }, "");
 	}
 	
 	/**

@@ -983,6 +983,7 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 			obj = new Object[] {};
 			json.put("lockInfo", obj);
 		}
+		str = json.toString();
 		
 		str = str.replaceAll("\n", "");
 		str = str.replaceAll("\t", "");

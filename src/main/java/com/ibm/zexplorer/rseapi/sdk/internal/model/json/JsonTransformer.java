@@ -1,0 +1,71 @@
+package com.ibm.zexplorer.rseapi.sdk.internal.model.json;
+
+import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
+import com.fasterxml.jackson.annotation.PropertyAccessor;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.PropertyNamingStrategy;
+import com.fasterxml.jackson.databind.SerializationFeature;
+import com.ibm.zexplorer.rseapi.sdk.internal.model.ObjectTransformer;
+
+import java.util.List;
+
+/**
+ * Converts the models to and from JSON with Jackson. Private fields are read and written, as the
+ * models have few setters, and properties the models do not know are ignored.
+ */
+public class JsonTransformer extends ObjectTransformer {
+
+	public static final JsonTransformer json = new JsonTransformer();
+
+	/**
+	 * Shared by every call and never changed after it is made; a call with its own naming
+	 * strategy works on a copy, as uploads run in parallel.
+	 */
+	private final ObjectMapper mapper;
+
+	private JsonTransformer() {
+		mapper = new ObjectMapper();
+		mapper.setVisibility(PropertyAccessor.FIELD, Visibility.ANY);
+		mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+		mapper.disable(SerializationFeature.FAIL_ON_EMPTY_BEANS);
+	}
+
+	private ObjectMapper mapper(PropertyNamingStrategy strategy) {
+		return strategy == null ? mapper : mapper.copy().setPropertyNamingStrategy(strategy);
+	}
+
+	@Override
+	public String toString(Object key) throws RuntimeException {
+		try {
+			return mapper.writeValueAsString(key);
+		} catch (JsonProcessingException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Override
+	public <T> T toObject(Class<T> objClass, String object) throws RuntimeException {
+		return toObject(objClass, object, null);
+	}
+
+	@Override
+	public <T> T toObject(Class<T> objClass, String object, PropertyNamingStrategy strategy) throws RuntimeException {
+		try {
+			return mapper(strategy).readValue(object, objClass);
+		} catch (JsonProcessingException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Override
+	public <T> List<T> toList(Class<T> objClass, String object, PropertyNamingStrategy strategy) throws RuntimeException {
+		ObjectMapper m = mapper(strategy);
+		try {
+			return m.readValue(object, m.getTypeFactory().constructCollectionType(List.class, objClass));
+		} catch (JsonProcessingException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
