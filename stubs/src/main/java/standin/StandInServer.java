@@ -46,6 +46,7 @@ public class StandInServer {
 	public StandInServer(Properties settings) throws Exception {
 		String rootSetting = settings.getProperty("rseapi.root");
 		root = rootSetting == null ? Files.createTempDirectory("rseapi") : Files.createDirectories(Paths.get(rootSetting));
+		Files.createDirectories(root.resolve("unix"));
 		version = settings.getProperty("rseapi.version", "1.2.2");
 		auth = new AuthArea(this, settings.getProperty("rseapi.users", "IBMUSER:SYS1"));
 		areas.put("auth", auth);
@@ -78,6 +79,19 @@ public class StandInServer {
 	/** The URL callers give the SDK. */
 	public String baseUrl() {
 		return (http instanceof HttpsServer ? "https" : "http") + "://localhost:" + port() + "/rseapi";
+	}
+
+	/**
+	 * The file below root/unix that a UNIX path names, so "/u/me/a.txt" is root/unix/u/me/a.txt.
+	 * A path that would leave that folder is refused with 400.
+	 */
+	public Path unixPath(String path) {
+		Path tree = root.resolve("unix");
+		Path file = tree.resolve(path.replaceFirst("^/+", "")).normalize();
+		if (!file.startsWith(tree)) {
+			throw Request.badRequest("The path " + path + " is outside the file tree.");
+		}
+		return file;
 	}
 
 	public void stop() {
