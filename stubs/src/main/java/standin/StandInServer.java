@@ -51,6 +51,7 @@ public class StandInServer {
 		auth = new AuthArea(this, settings.getProperty("rseapi.users", "IBMUSER:SYS1"));
 		areas.put("auth", auth);
 		areas.put("info", new InfoArea(this));
+		areas.put("commonproperties", new CommonPropertiesArea(this));
 
 		InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(),
 				Integer.parseInt(settings.getProperty("rseapi.port", "8095")));
