@@ -112,6 +112,14 @@ public class Request {
 		exchange.close();
 	}
 
+	/** Starts an answer of unknown length; the caller writes the body to the stream and closes it. */
+	public OutputStream stream(int status, String contentType) throws IOException {
+		answered = true;
+		setHeader("Content-Type", contentType);
+		exchange.sendResponseHeaders(status, 0);
+		return exchange.getResponseBody();
+	}
+
 	/** Answers JSON: a JSONObject, a JSONArray or JSON text. */
 	public void json(int status, Object json) throws IOException {
 		send(status, "application/json", json.toString().getBytes(StandardCharsets.UTF_8));

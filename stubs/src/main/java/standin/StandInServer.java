@@ -52,6 +52,8 @@ public class StandInServer {
 		areas.put("auth", auth);
 		areas.put("info", new InfoArea(this));
 		areas.put("commonproperties", new CommonPropertiesArea(this));
+		areas.put("unixcommands", new UnixCommandsArea(this));
+		areas.put("tso", new TsoArea(this));
 
 		InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(),
 				Integer.parseInt(settings.getProperty("rseapi.port", "8095")));
