@@ -54,6 +54,7 @@ public class StandInServer {
 		areas.put("commonproperties", new CommonPropertiesArea(this));
 		areas.put("unixcommands", new UnixCommandsArea(this));
 		areas.put("tso", new TsoArea(this));
+		areas.put("unixfiles", new UnixFilesArea(this));
 
 		InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(),
 				Integer.parseInt(settings.getProperty("rseapi.port", "8095")));
