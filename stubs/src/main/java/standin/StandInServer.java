@@ -39,6 +39,8 @@ public class StandInServer {
 	public final Path root;
 	public final String version;
 	public final AuthArea auth;
+	/** The catalog of data sets, below root/datasets. */
+	public final DatasetStore datasets;
 	private final HttpServer http;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final Map<String, Area> areas = new HashMap<>();
@@ -48,6 +50,7 @@ public class StandInServer {
 		root = rootSetting == null ? Files.createTempDirectory("rseapi") : Files.createDirectories(Paths.get(rootSetting));
 		Files.createDirectories(root.resolve("unix"));
 		version = settings.getProperty("rseapi.version", "1.2.2");
+		datasets = new DatasetStore(root.resolve("datasets"));
 		auth = new AuthArea(this, settings.getProperty("rseapi.users", "IBMUSER:SYS1"));
 		areas.put("auth", auth);
 		areas.put("info", new InfoArea(this));
@@ -55,6 +58,7 @@ public class StandInServer {
 		areas.put("unixcommands", new UnixCommandsArea(this));
 		areas.put("tso", new TsoArea(this));
 		areas.put("unixfiles", new UnixFilesArea(this));
+		areas.put("datasets", new DatasetsArea(this));
 
 		InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(),
 				Integer.parseInt(settings.getProperty("rseapi.port", "8095")));
