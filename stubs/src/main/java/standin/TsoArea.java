@@ -60,8 +60,33 @@ public class TsoArea extends Area {
 		}
 		case "PROFILE" -> lines.add("CHAR(0) LINE(0) PROMPT INTERCOM NOPAUSE MSGID MODE WTPMSG NORECOVER PREFIX("
 				+ user + ")");
+		case "LISTDS" -> listDataset(user, operands, lines);
 		default -> lines.add("IKJ56500I COMMAND " + verb + " NOT FOUND");
 		}
 		return lines;
+	}
+
+	/**
+	 * The attributes of a data set of the catalog; a name without quotes gets the user's prefix,
+	 * and a member, if named, must exist.
+	 */
+	private void listDataset(String user, String operand, List<String> lines) {
+		String name = operand.isEmpty() ? "" : operand.split("\\s+")[0];
+		name = name.startsWith("'") ? name.replace("'", "") : user + "." + name;
+		try {
+			if (!server.datasets.exists(name)) {
+				lines.add("DATA SET '" + name.toUpperCase() + "' NOT IN CATALOG");
+				return;
+			}
+			JSONObject attributes = server.datasets.attributes(name);
+			lines.add(attributes.getString("name"));
+			lines.add("--RECFM-LRECL-BLKSIZE-DSORG");
+			lines.add(String.format("  %-5s %-5s %-7s %s", attributes.get("recordFormat"), attributes.get("recordLength"),
+					attributes.get("blockSize"), attributes.get("dataSetOrganization")));
+			lines.add("--VOLUMES--");
+			lines.add("  " + attributes.get("volumeSerial"));
+		} catch (Request.Fail | IOException e) {
+			lines.add("IKJ56710I INVALID DATA SET NAME, '" + name + "'");
+		}
 	}
 }

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.zexplorer.rseapi.sdk.model.ICommandOutput;
 import com.ibm.zexplorer.rseapi.sdk.model.IPrettyCommandOutput;
 import com.ibm.zexplorer.rseapi.sdk.model.ISession;
+import com.ibm.zexplorer.rseapi.sdk.model.MVSDatasetProperties;
+import com.ibm.zexplorer.rseapi.sdk.model.MVSDatasetProperties.Type;
 import com.ibm.zexplorer.rseapi.sdk.services.ITSOCommandService;
 import com.ibm.zexplorer.rseapi.sdk.services.IUnixCommandService;
 import com.ibm.zexplorer.rseapi.sdk.services.RSEAPI;
@@ -57,6 +59,10 @@ class CommandsTest {
 		assertTrue(tso.run(session, "TIME", false).startsWith("IKJ56650I TIME-"));
 		assertEquals("IKJ56500I COMMAND NOSUCH NOT FOUND\n", tso.run(session, "nosuch", true));
 		assertTrue(tso.run(session, "PROFILE", false, "shell1").contains("PREFIX(" + StandIn.USER + ")"));
+		RSEAPI.mvsDatasetService().createDataset(session, new MVSDatasetProperties("IBMUSER.TSO.CNTL", Type.PDS));
+		String listed = tso.run(session, "LISTDS TSO.CNTL", false);
+		assertTrue(listed.startsWith("IBMUSER.TSO.CNTL\n") && listed.contains("PO"), listed);
+		assertEquals("DATA SET 'NO.SUCH' NOT IN CATALOG\n", tso.run(session, "LISTDS 'NO.SUCH'", true));
 		try (InputStream shell = tso.runInShell(session, "TIME")) {
 			assertTrue(new String(shell.readAllBytes(), StandardCharsets.UTF_8).startsWith("IKJ56650I TIME-"));
 		}
