@@ -59,6 +59,7 @@ public class StandInServer {
 		areas.put("tso", new TsoArea(this));
 		areas.put("unixfiles", new UnixFilesArea(this));
 		areas.put("datasets", new DatasetsArea(this));
+		areas.put("scan", new ScanArea(this));
 
 		InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(),
 				Integer.parseInt(settings.getProperty("rseapi.port", "8095")));
