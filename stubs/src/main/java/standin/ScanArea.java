@@ -19,6 +19,7 @@ import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -26,12 +27,13 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
- * /scan: figures computed from the text of a source (a UNIX file, or the text posted): records,
- * blank, comment and code lines, the language, COPY and INCLUDE references with their line and
- * column, EXEC CICS maps, programs called, COBOL divisions and a SHA-256 hash of the text. COBOL is
- * read in fixed format (columns 1-6 sequence, * or / in column 7 for a comment, code in 8-72), PL/I
- * and REXX with comments in slash-star pairs, assembler with * or .* in column 1 (code to column
- * 71), JCL with //* comments; any other text has blank and code lines only.
+ * /scan: figures computed from the text of a source (a UNIX file, a data set or member, or the
+ * text posted): records, blank, comment and code lines, the language, COPY and INCLUDE references
+ * with their line and column, EXEC CICS maps, programs called, COBOL divisions and a SHA-256 hash
+ * of the text. COBOL is read in fixed format (columns 1-6 sequence, * or / in column 7 for a
+ * comment, code in 8-72), PL/I and REXX with comments in slash-star pairs, assembler with * or .*
+ * in column 1 (code to column 71), JCL with //* comments; any other text has blank and code lines
+ * only.
  */
 public class ScanArea extends Area {
 
@@ -89,8 +91,12 @@ public class ScanArea extends Area {
 		return path;
 	}
 
-	/** The figures of one UNIX file. */
+	/** The figures of one UNIX file, or of a sequential data set or member A.B(C). */
 	private JSONObject source(Request r, String path) throws IOException {
+		if (!path.startsWith("/")) {
+			DatasetStore.Name name = DatasetStore.Name.of(path);
+			return scan(text(r, name.toString()), name.member() == null ? name.dsn() : name.member());
+		}
 		Path file = server.unixPath(path);
 		if (!Files.isRegularFile(file)) {
 			throw Files.exists(file) ? Request.badRequest(path + " is not a file.") : Request.notFound("No such file: " + path);
@@ -98,28 +104,48 @@ public class ScanArea extends Area {
 		return scan(text(r, path), file.getFileName().toString());
 	}
 
-	/** The figures of each file in a UNIX folder whose name matches the Filename-Filter glob, by name. */
+	/**
+	 * The figures of each file in a UNIX folder, or each member of a PDS, whose name matches the
+	 * Filename-Filter glob (upper case for members), by name.
+	 */
 	private JSONArray container(Request r, String path) throws IOException {
-		Path dir = server.unixPath(path);
-		if (!Files.isDirectory(dir)) {
-			throw Files.exists(dir) ? Request.badRequest(path + " is not a folder.") : Request.notFound("No such folder: " + path);
+		boolean unix = path.startsWith("/");
+		List<String> names;
+		if (unix) {
+			Path dir = server.unixPath(path);
+			if (!Files.isDirectory(dir)) {
+				throw Files.exists(dir) ? Request.badRequest(path + " is not a folder.") : Request.notFound("No such folder: " + path);
+			}
+			try (Stream<Path> files = Files.list(dir)) {
+				names = files.filter(Files::isRegularFile).map(f -> f.getFileName().toString()).sorted().toList();
+			}
+		} else {
+			names = server.datasets.members(path);
 		}
 		String filter = r.header("Filename-Filter");
-		PathMatcher matches = FileSystems.getDefault().getPathMatcher("glob:" + (filter == null || filter.isBlank() ? "*" : filter));
+		PathMatcher matches = FileSystems.getDefault().getPathMatcher(
+				"glob:" + (filter == null || filter.isBlank() ? "*" : unix ? filter : filter.toUpperCase(Locale.ROOT)));
+		String prefix = unix ? path.replaceFirst("/*$", "/") : DatasetStore.Name.of(path).dsn() + "(";
 		JSONArray infos = new JSONArray();
-		try (Stream<Path> files = Files.list(dir)) {
-			for (Path file : files.filter(Files::isRegularFile).filter(f -> matches.matches(f.getFileName())).sorted().toList()) {
-				String name = file.getFileName().toString();
-				infos.put(scan(text(r, path.replaceFirst("/*$", "/") + name), name));
+		for (String name : names) {
+			if (matches.matches(Path.of(name))) {
+				infos.put(scan(text(r, prefix + name + (unix ? "" : ")")), name));
 			}
 		}
 		return infos;
 	}
 
-	/** The text of a UNIX file: decoded with the request's Host-Encoding, else with the file's tag. */
+	/**
+	 * The text of a UNIX file or a data set: decoded with the request's Host-Encoding, else with the
+	 * file's tag or the data sets' host encoding.
+	 */
 	private String text(Request r, String path) throws IOException {
 		String encoding = r.header("Host-Encoding");
-		return encoding == null || encoding.isBlank() ? UnixFilesArea.readText(server, path)
+		boolean none = encoding == null || encoding.isBlank();
+		if (!path.startsWith("/")) {
+			return new String(server.datasets.bytes(path), UnixFilesArea.charset(none ? DatasetStore.HOST_ENCODING : encoding));
+		}
+		return none ? UnixFilesArea.readText(server, path)
 				: new String(Files.readAllBytes(server.unixPath(path)), UnixFilesArea.charset(encoding));
 	}
 
