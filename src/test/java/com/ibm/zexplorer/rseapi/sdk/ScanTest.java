@@ -12,6 +12,8 @@ import com.ibm.zexplorer.rseapi.sdk.model.IScanInformationCicsMap;
 import com.ibm.zexplorer.rseapi.sdk.model.IScanInformationFromContent;
 import com.ibm.zexplorer.rseapi.sdk.model.IScanInformationRef;
 import com.ibm.zexplorer.rseapi.sdk.model.ISession;
+import com.ibm.zexplorer.rseapi.sdk.model.MVSDatasetProperties;
+import com.ibm.zexplorer.rseapi.sdk.services.IMVSDatasetsService;
 import com.ibm.zexplorer.rseapi.sdk.services.IScanService;
 import com.ibm.zexplorer.rseapi.sdk.services.IUnixFilesService;
 import com.ibm.zexplorer.rseapi.sdk.services.RSEAPI;
@@ -50,6 +52,7 @@ class ScanTest {
 
 	private final IScanService scan = RSEAPI.scanService();
 	private final IUnixFilesService files = RSEAPI.unixFilesService();
+	private final IMVSDatasetsService mvs = RSEAPI.mvsDatasetService();
 	private final ISession session = StandIn.login();
 
 	/** Makes the folder dir with the given files (name, text pairs), as a user does. */
@@ -59,6 +62,15 @@ class ScanTest {
 			files.changeContent(session, dir + "/" + namesAndTexts[i], false, null, namesAndTexts[i + 1]);
 		}
 		return dir;
+	}
+
+	/** Makes the PDS with the given members (name, text pairs). */
+	private String pds(String name, String... membersAndTexts) {
+		mvs.createDataset(session, new MVSDatasetProperties(name, MVSDatasetProperties.Type.PDS));
+		for (int i = 0; i < membersAndTexts.length; i += 2) {
+			mvs.updateContent(session, name + "(" + membersAndTexts[i] + ")", membersAndTexts[i + 1]);
+		}
+		return name;
 	}
 
 	private static String references(List<IScanInformationRef> references) {
@@ -105,6 +117,12 @@ class ScanTest {
 		assertEquals(info.getFileHash(), posted.getFileHash());
 		assertEquals(references(info.getReferences()), references(posted.getReferences()));
 		assertNull(posted.getName());
+
+		IScanInformation member = scan.getSourceInformation(session, pds("IBMUSER.SCAN.ONE", "HELLO", HELLO) + "(HELLO)");
+		assertEquals("HELLO COB 16 2", member.getName() + " " + member.getLanguageCd() + " " + member.getRecordCount() + " "
+				+ member.getCommentLines());
+		assertEquals(info.getFileHash(), member.getFileHash());
+		assertEquals(references(info.getReferences()), references(member.getReferences()));
 	}
 
 	@Test
@@ -128,6 +146,12 @@ class ScanTest {
 		try (InputStream in = scan.getSourceContainerInfoInputStream(session, dir)) {
 			assertEquals(4, new JSONArray(new String(in.readAllBytes(), "UTF-8")).length());
 		}
+
+		String members = pds("IBMUSER.SCAN.MANY", "HELLO", HELLO, "CUSTREC", "       01 CUSTREC.\n");
+		assertEquals(List.of("CUSTREC", "HELLO"),
+				scan.getSourceContainerInfo(session, members).stream().map(IScanInformation::getName).toList());
+		assertEquals("CUSTREC INCL", scan.getSourceContainerInfo(session, members, null, "c*").stream()
+				.map(i -> i.getName() + " " + i.getFileTypeCd()).reduce("", String::concat));
 
 		StandInServer old = StandIn.start("rseapi.version", "1.1.0");
 		try {
@@ -172,6 +196,7 @@ class ScanTest {
 		assertThrows(BadRequestException.class, () -> scan.getSourceInformation(session, dir));
 		assertThrows(ResourceNotFoundException.class, () -> scan.getSourceContainerInfo(session, dir + "/missing"));
 		assertThrows(BadRequestException.class, () -> scan.getSourceContainerInfo(session, dir + "/ebcdic.cbl"));
+		assertThrows(ResourceNotFoundException.class, () -> scan.getSourceInformation(session, "IBMUSER.SCAN.NONE(X)"));
 		assertThrows(IllegalArgumentException.class, () -> scan.getSourceInformation(session, null));
 		assertThrows(IllegalArgumentException.class, () -> scan.listSourceInfoFromContent(session, null));
 	}
