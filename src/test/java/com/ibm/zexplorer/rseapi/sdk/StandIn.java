@@ -3,13 +3,15 @@ package com.ibm.zexplorer.rseapi.sdk;
 import com.ibm.zexplorer.rseapi.sdk.model.ISession;
 import com.ibm.zexplorer.rseapi.sdk.services.RSEAPI;
 
+import java.nio.file.Path;
 import java.util.Properties;
+import java.util.UUID;
 
 import standin.StandInServer;
 
 /**
  * Starts the stand-in server (stubs/) in this JVM once for the whole test run, on a free port with
- * a new temporary root, and logs in to it as a user does.
+ * a new root below target/, and logs in to it as a user does.
  */
 public final class StandIn {
 
@@ -32,6 +34,7 @@ public final class StandIn {
 	public static StandInServer start(String... settings) {
 		Properties properties = new Properties();
 		properties.setProperty("rseapi.port", "0");
+		properties.setProperty("rseapi.root", Path.of("target", "standin", UUID.randomUUID().toString()).toString());
 		for (int i = 0; i < settings.length; i += 2) {
 			properties.setProperty(settings[i], settings[i + 1]);
 		}
