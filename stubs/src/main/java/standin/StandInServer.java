@@ -60,6 +60,7 @@ public class StandInServer {
 		areas.put("unixfiles", new UnixFilesArea(this));
 		areas.put("datasets", new DatasetsArea(this));
 		areas.put("scan", new ScanArea(this));
+		areas.put("jobs", new JobsArea(this));
 
 		InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(),
 				Integer.parseInt(settings.getProperty("rseapi.port", "8095")));
