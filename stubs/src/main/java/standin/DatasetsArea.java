@@ -218,23 +218,27 @@ public class DatasetsArea extends Area {
 	private void content(Request request, String name) throws IOException {
 		byte[] bytes = store.bytes(name);
 		List<String> lines = DatasetStore.lines(new String(bytes, charset(request.header("Host-Encoding"))));
-		String range = request.header("record-range");
-		if (range != null) {
-			Matcher m = RANGE.matcher(range.trim());
-			if (!m.matches()) {
-				throw Request.badRequest("The record range " + range + " is not valid.");
-			}
-			int start = Math.min(lines.size(), Integer.parseInt(m.group(1)));
-			int end = m.group(3).isEmpty() ? lines.size()
-					: Integer.parseInt(m.group(3)) + ("-".equals(m.group(2)) ? 1 : start);
-			lines = lines.subList(start, Math.max(start, Math.min(lines.size(), end)));
-		}
+		lines = records(lines, request.header("record-range"));
 		if ("true".equals(request.header("etag"))) {
 			request.setHeader("Etag", DatasetStore.etag(bytes));
 		}
 		StringBuilder records = new StringBuilder();
 		lines.forEach(line -> records.append(line).append('\n'));
 		request.ok(new JSONObject().put("records", records.toString()));
+	}
+
+	/** The records of a record-range: "start-end" with both ends in, or "start,count", from 0. */
+	static List<String> records(List<String> lines, String range) {
+		if (range == null) {
+			return lines;
+		}
+		Matcher m = RANGE.matcher(range.trim());
+		if (!m.matches()) {
+			throw Request.badRequest("The record range " + range + " is not valid.");
+		}
+		int start = Math.min(lines.size(), Integer.parseInt(m.group(1)));
+		int end = m.group(3).isEmpty() ? lines.size() : Integer.parseInt(m.group(3)) + ("-".equals(m.group(2)) ? 1 : start);
+		return lines.subList(start, Math.max(start, Math.min(lines.size(), end)));
 	}
 
 	/** Bytes as they are, or in text mode (binary: false) the text in the Local-Encoding. */
@@ -423,7 +427,8 @@ public class DatasetsArea extends Area {
 		return null;
 	}
 
-	private static Charset charset(String name) {
+	/** The charset an encoding names; none gives the host's IBM-1047. */
+	static Charset charset(String name) {
 		try {
 			return Charset.forName(name == null || name.isBlank() ? DatasetStore.HOST_ENCODING : name.trim());
 		} catch (IllegalArgumentException e) {

@@ -42,7 +42,6 @@ public class JobsArea extends Area {
 	private static final Pattern JOB_CARD = Pattern.compile("//([A-Z#@$][A-Z0-9#@$]{0,7})\\s+JOB\\b\\s*(.*)");
 	private static final Pattern EXEC_CARD = Pattern.compile("//(\\S*)\\s+EXEC\\s+(?:PGM=|PROC=)?([^,\\s]+).*");
 	private static final Pattern PROGRAMMER = Pattern.compile("^(?:\\([^)]*\\)|'[^']*'|[^,'\\s]*),'?([^',=]*)'?(?=[,\\s]|$)");
-	private static final Pattern RANGE = Pattern.compile("(\\d+)([-,])(\\d*)");
 	private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("HH.mm.ss");
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("EEEE, dd MMM yyyy", Locale.ENGLISH);
 	private static final String[] FILES = { "JESMSGLG", "JESJCL", "JESYSMSG" };
@@ -118,11 +117,11 @@ public class JobsArea extends Area {
 			r.ok(new JSONObject().put("items", items));
 		}
 		case "GET files/ID/content" -> r.ok(new JSONObject().put("content",
-				text(job, records(file(job, parts[4]), r.header("record-range")), r.header("Host-Encoding"))));
+				text(job, DatasetsArea.records(file(job, parts[4]), r.header("record-range")), r.header("Host-Encoding"))));
 		case "GET files/ID/rawContent" -> r.send(200, "application/octet-stream",
 				text(job, file(job, parts[4]), r.header("Host-Encoding")).getBytes(StandardCharsets.UTF_8));
 		case "GET jcl" -> r.ok(new JSONObject().put("content",
-				new String(job.jcl.getBytes(job.charset), charset(r.header("Host-Encoding")))));
+				new String(job.jcl.getBytes(job.charset), DatasetsArea.charset(r.header("Host-Encoding")))));
 		default -> {
 		}
 		}
@@ -135,7 +134,7 @@ public class JobsArea extends Area {
 	 */
 	private Job submit(Request r, String source) throws IOException {
 		String encoding = r.header("Host-Encoding");
-		Charset charset = charset(encoding);
+		Charset charset = DatasetsArea.charset(encoding);
 		JSONObject body = r.json();
 		String jcl = switch (source) {
 		case "string" -> new String(body.optString("jcl").getBytes(charset), charset);
@@ -332,29 +331,10 @@ public class JobsArea extends Area {
 		return job.files.get(Integer.parseInt(id) - 1);
 	}
 
-	/** The records of a record-range: "start-end" with both ends in, or "start,count", from 0. */
-	private static List<String> records(List<String> lines, String range) {
-		if (range == null) {
-			return lines;
-		}
-		Matcher m = RANGE.matcher(range.trim());
-		if (!m.matches()) {
-			throw Request.badRequest("The record range " + range + " is not valid.");
-		}
-		int start = Math.min(lines.size(), Integer.parseInt(m.group(1)));
-		int end = m.group(3).isEmpty() ? lines.size() : Integer.parseInt(m.group(3)) + ("-".equals(m.group(2)) ? 1 : start);
-		return lines.subList(start, Math.max(start, Math.min(lines.size(), end)));
-	}
-
 	/** The records, one a line, as kept in the job's code page and read in the encoding. */
 	private static String text(Job job, List<String> records, String encoding) {
 		StringBuilder text = new StringBuilder();
 		records.forEach(record -> text.append(record).append('\n'));
-		return new String(text.toString().getBytes(job.charset), charset(encoding));
-	}
-
-	/** The charset an encoding names; none gives the host's IBM-1047. */
-	private static Charset charset(String encoding) {
-		return UnixFilesArea.charset(encoding == null || encoding.isBlank() ? DatasetStore.HOST_ENCODING : encoding);
+		return new String(text.toString().getBytes(job.charset), DatasetsArea.charset(encoding));
 	}
 }
