@@ -429,11 +429,7 @@ public class DatasetsArea extends Area {
 
 	/** The charset an encoding names; none gives the host's IBM-1047. */
 	static Charset charset(String name) {
-		try {
-			return Charset.forName(name == null || name.isBlank() ? DatasetStore.HOST_ENCODING : name.trim());
-		} catch (IllegalArgumentException e) {
-			throw Request.badRequest("Unknown encoding: " + name);
-		}
+		return UnixFilesArea.charset(name == null || name.isBlank() ? DatasetStore.HOST_ENCODING : name.trim());
 	}
 
 	private static Charset local(Request request) {

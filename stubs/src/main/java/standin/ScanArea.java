@@ -143,7 +143,7 @@ public class ScanArea extends Area {
 		String encoding = r.header("Host-Encoding");
 		boolean none = encoding == null || encoding.isBlank();
 		if (!path.startsWith("/")) {
-			return new String(server.datasets.bytes(path), UnixFilesArea.charset(none ? DatasetStore.HOST_ENCODING : encoding));
+			return new String(server.datasets.bytes(path), DatasetsArea.charset(encoding));
 		}
 		return none ? UnixFilesArea.readText(server, path)
 				: new String(Files.readAllBytes(server.unixPath(path)), UnixFilesArea.charset(encoding));
