@@ -67,6 +67,7 @@ class SessionsTest {
 		assertFalse(session.getToken().isExpired());
 		assertEquals("1.2.2", session.getServerInfo().getRseapi_version().toString());
 		assertFalse(session.getPasswordExpiryInfo().getExpiration().isEmpty());
+		assertTrue(session.toString().contains("\"rseapi_version\":{\"_majorVersion\":1,\"_minorVersion\":2,\"_patchLevel\":2"));
 
 		ISession other = auth.login(StandIn.url(), "ibmuser", StandIn.PASSWORD.toCharArray());
 		assertEquals(StandIn.USER, other.getToken().getUserId());

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.PropertyNamingStrategy;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.datatype.jdk8.Jdk8Module;
 import com.ibm.zexplorer.rseapi.sdk.internal.model.ObjectTransformer;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public class JsonTransformer extends ObjectTransformer {
 	private final ObjectMapper mapper;
 
 	private JsonTransformer() {
-		mapper = new ObjectMapper();
+		mapper = new ObjectMapper().registerModule(new Jdk8Module());
 		mapper.setVisibility(PropertyAccessor.FIELD, Visibility.ANY);
 		mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 		mapper.disable(SerializationFeature.FAIL_ON_EMPTY_BEANS);
