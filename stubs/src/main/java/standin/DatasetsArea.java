@@ -213,7 +213,7 @@ public class DatasetsArea extends Area {
 
 	/**
 	 * The records as JSON, all or the record-range ("start-end" with both ends in, or
-	 * "start,count", records counted from 0), with the etag when asked.
+	 * "start,count", records counted from 0), with the etag and the scan figures when asked.
 	 */
 	private void content(Request request, String name) throws IOException {
 		byte[] bytes = store.bytes(name);
@@ -224,7 +224,9 @@ public class DatasetsArea extends Area {
 		}
 		StringBuilder records = new StringBuilder();
 		lines.forEach(line -> records.append(line).append('\n'));
-		request.ok(new JSONObject().put("records", records.toString()));
+		DatasetStore.Name dataset = DatasetStore.Name.of(name);
+		request.ok(ScanArea.scanned(request, new JSONObject().put("records", records.toString()), records.toString(),
+				dataset.member() == null ? dataset.dsn() : dataset.member()));
 	}
 
 	/** The records of a record-range: "start-end" with both ends in, or "start,count", from 0. */

@@ -257,6 +257,11 @@ public class ScanArea extends Area {
 		return info.putOpt("logicalName", logical);
 	}
 
+	/** A content answer, with the figures of its text under "scan" when the scan header is "true". */
+	static JSONObject scanned(Request r, JSONObject answer, String text, String name) {
+		return "true".equals(r.header("scan")) ? answer.put("scan", scan(text, name)) : answer;
+	}
+
 	/** The columns from (0-based) up to to of a line, as far as the line reaches. */
 	private static String columns(String line, int from, int to) {
 		return line.substring(Math.min(from, line.length()), Math.min(to, line.length()));

@@ -183,7 +183,8 @@ public class UnixFilesArea extends Area {
 				r.setHeader("etag", etag(bytes));
 			}
 			Charset charset = "true".equals(r.header("convert")) ? host(r, file) : StandardCharsets.UTF_8;
-			r.ok(new JSONObject().put("content", new String(bytes, charset)));
+			String text = new String(bytes, charset);
+			r.ok(ScanArea.scanned(r, new JSONObject().put("content", text), text, file.getFileName().toString()));
 		}
 		case "PUT" -> {
 			Path file = server.unixPath(path);
@@ -373,7 +374,8 @@ public class UnixFilesArea extends Area {
 			if ("true".equals(r.header("Etag"))) {
 				r.setHeader("etag", etag(found.data()));
 			}
-			r.ok(new JSONObject().put("content", new String(found.data(), StandardCharsets.UTF_8)));
+			String text = new String(found.data(), StandardCharsets.UTF_8);
+			r.ok(ScanArea.scanned(r, new JSONObject().put("content", text), text, member.replaceFirst(".*/", "")));
 			return;
 		}
 		case "PUT" -> {

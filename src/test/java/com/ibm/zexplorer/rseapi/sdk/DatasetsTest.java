@@ -25,6 +25,7 @@ import com.ibm.zexplorer.rseapi.sdk.model.IMVSMemberInfoListing;
 import com.ibm.zexplorer.rseapi.sdk.model.IMVSMemberListing;
 import com.ibm.zexplorer.rseapi.sdk.model.IMVSSearchResult;
 import com.ibm.zexplorer.rseapi.sdk.model.IRawContent;
+import com.ibm.zexplorer.rseapi.sdk.model.IScanInfo;
 import com.ibm.zexplorer.rseapi.sdk.model.ISession;
 import com.ibm.zexplorer.rseapi.sdk.model.MVSDatasetProperties;
 import com.ibm.zexplorer.rseapi.sdk.model.MVSDatasetProperties.Type;
@@ -188,6 +189,7 @@ class DatasetsTest {
 		assertEquals("ONE\nTWO\nTHREE\nFOUR\n", all.getRecords());
 		String etag = all.getETag();
 		assertNotNull(etag);
+		assertNull(all.getScan());
 		assertEquals(etag, mvs.headerDatasetContent(session, "IBMUSER.J22.SEQ").getHeaderString("etag"));
 		assertNull(mvs.getMVSContent(session, "IBMUSER.J22.SEQ", false, false, null).getETag());
 
@@ -199,6 +201,10 @@ class DatasetsTest {
 		mvs.updateContent(session, "IBMUSER.J22.SEQ", "¢ CENTS\n", "IBM-037");
 		assertEquals("¢ CENTS\n", mvs.getMVSContent(session, "IBMUSER.J22.SEQ", false, false, "IBM-037").getRecords());
 		assertFalse(etag.equals(mvs.headerDatasetContent(session, "IBMUSER.J22.SEQ").getHeaderString("etag")));
+
+		mvs.updateContent(session, "IBMUSER.J22.SEQ", "       IDENTIFICATION DIVISION.\n       COPY CUSTREC.\n");
+		IScanInfo scan = mvs.getMVSContent(session, "IBMUSER.J22.SEQ", true, false, null).getScan();
+		assertEquals("IBMUSER.J22.SEQ COB CUSTREC", scan.getName() + " " + scan.getLanguageCd() + " " + scan.getReferences().get(0).getName());
 	}
 
 	@Test

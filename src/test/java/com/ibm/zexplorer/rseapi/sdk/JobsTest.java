@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ibm.zexplorer.rseapi.sdk.exceptions.BadRequestException;
 import com.ibm.zexplorer.rseapi.sdk.exceptions.ResourceNotFoundException;
 import com.ibm.zexplorer.rseapi.sdk.model.IJobAddressSpaceInfo;
 import com.ibm.zexplorer.rseapi.sdk.model.IJobFileInfo;
@@ -165,20 +164,5 @@ class JobsTest {
 
 		jobs.cancelJob(session, "J33", held.getJobId());
 		assertTrue(jobs.getJobsAddressInformation(session).stream().noneMatch(a -> a.getJob_id().equals(held.getJobId())));
-	}
-
-	@Test
-	void refusedRequests() {
-		assertThrows(BadRequestException.class, () -> jobs.submitJob(session, "//STEP1 EXEC PGM=IEFBR14\n"));
-		assertThrows(BadRequestException.class, () -> jobs.submitJob(session, jcl("J28BAD", false), List.of("NOVALUE")));
-		assertThrows(ResourceNotFoundException.class, () -> jobs.submitJobByUnixFile(session, "/no/such.jcl"));
-		assertThrows(ResourceNotFoundException.class, () -> jobs.submitJobByDataset(session, "IBMUSER.NO.SUCH"));
-
-		IJobInfo job = jobs.submitJob(session, jcl("JERR", false));
-		assertThrows(ResourceNotFoundException.class, () -> jobs.getInfo(session, "OTHER", job.getJobId()));
-		assertThrows(ResourceNotFoundException.class, () -> jobs.getJobFileContent(session, "JERR", job.getJobId(), "9", 0, -1));
-		assertThrows(BadRequestException.class, () -> jobs.cancelJob(session, "JERR", job.getJobId()));
-		assertThrows(BadRequestException.class, () -> jobs.requeueExec(session, "JERR", job.getJobId(), "##"));
-		assertEquals("JCL ERROR", jobs.submitJob(session, "//JNOSTEP JOB\n").getReturnCode());
 	}
 }

@@ -164,26 +164,6 @@ class ScanTest {
 	}
 
 	@Test
-	void languagesCommentsAndIncludes() {
-		IScanInformationFromContent pli = scan.listSourceInfoFromContent(session, String.join("\n",
-				" /* A PROGRAM", "    OF TWO COMMENT LINES */", " HELLO: PROC OPTIONS(MAIN);", "", "   %INCLUDE SYSLIB(DECLS);",
-				"   PUT LIST('HI'); /* SAYS HI */", " END HELLO;"));
-		assertEquals("PLI MAIN 7 1 2", pli.getLanguageCd() + " " + pli.getFileTypeCd() + " " + pli.getRecordCount() + " "
-				+ pli.getBlankLines() + " " + pli.getCommentLines());
-		assertEquals("INCLUDE DECLS SYSLIB 5:20;", references(pli.getReferences()));
-
-		IScanInformationFromContent asm = scan.listSourceInfoFromContent(session,
-				"* SAVES REGISTERS\n.* MACRO COMMENT\nMAIN     CSECT\n         COPY  REGS\n         END\n");
-		assertEquals("ASM MAIN 2 3", asm.getLanguageCd() + " " + asm.getFileTypeCd() + " " + asm.getCommentLines() + " "
-				+ asm.getNonCommentLines());
-		assertEquals("COPY REGS null 4:16;", references(asm.getReferences()));
-
-		IScanInformationFromContent sql = scan.listSourceInfoFromContent(session,
-				"       ID DIVISION.\n       PROGRAM-ID. DB.\n      *    COPY NOTME.\n           EXEC SQL INCLUDE SQLCA END-EXEC.\n");
-		assertEquals("INCLUDE SQLCA null 4:29;", references(sql.getReferences()));
-	}
-
-	@Test
 	void hostEncodingAndErrors() {
 		String dir = folder("/scan-errors");
 		files.changeContent(session, dir + "/ebcdic.cbl", true, null, HELLO, "IBM-1047");

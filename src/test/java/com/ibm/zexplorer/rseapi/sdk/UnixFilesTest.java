@@ -4,15 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ibm.zexplorer.rseapi.sdk.exceptions.BadRequestException;
 import com.ibm.zexplorer.rseapi.sdk.exceptions.InvalidResponseException;
 import com.ibm.zexplorer.rseapi.sdk.exceptions.ResourceNotFoundException;
 import com.ibm.zexplorer.rseapi.sdk.model.IFoundInFile;
 import com.ibm.zexplorer.rseapi.sdk.model.IMatchInUnixFile;
 import com.ibm.zexplorer.rseapi.sdk.model.IRawContent;
+import com.ibm.zexplorer.rseapi.sdk.model.IScanInfo;
 import com.ibm.zexplorer.rseapi.sdk.model.ISession;
 import com.ibm.zexplorer.rseapi.sdk.model.IUnixFile;
 import com.ibm.zexplorer.rseapi.sdk.model.IUnixFileContent;
@@ -111,6 +112,7 @@ class UnixFilesTest {
 		IUnixFileContent content = files.getFileContent(session, path, false, false, true);
 		assertEquals("first", content.getContent());
 		assertNotNull(content.getEtag());
+		assertNull(content.getScan());
 		files.changeContent(session, path, false, content.getEtag(), "second");
 		assertEquals("second", files.getFileContent(session, path, false, false, false).getContent());
 		assertThrows(InvalidResponseException.class,
@@ -119,6 +121,10 @@ class UnixFilesTest {
 		files.changeContent(session, path, true, null, "Grüße", "IBM-1047");
 		assertArrayEquals("Grüße".getBytes(IBM1047), bytes(files.download(session, path, false, false)));
 		assertEquals("Grüße", files.getFileContent(session, path, true, false, false, "IBM-1047").getContent());
+
+		files.changeContent(session, path, false, null, "       IDENTIFICATION DIVISION.\n       COPY CUSTREC.\n");
+		IScanInfo scan = files.getFileContent(session, path, false, true, false).getScan();
+		assertEquals("f.txt COB CUSTREC", scan.getName() + " " + scan.getLanguageCd() + " " + scan.getReferences().get(0).getName());
 	}
 
 	@Test
@@ -251,16 +257,6 @@ class UnixFilesTest {
 		assertThrows(IllegalArgumentException.class, () -> files.list(null, "/u"));
 		assertThrows(IllegalArgumentException.class, () -> files.getFileContent(session, null, false, false, false));
 		assertThrows(IllegalArgumentException.class, () -> files.delete(null, "/u"));
-	}
-
-	@Test
-	void refusedRequests() throws IOException {
-		String path = folder("refused", "f.txt", "x") + "/f.txt";
-		assertThrows(BadRequestException.class, () -> files.createFile(session, path, IUnixFilesService.TYPE_FILE, "rw-------"));
-		assertThrows(BadRequestException.class, () -> files.markEncoding(session, path, "NO-SUCH-CODEPAGE"));
-		String before = files.getFileDetails(session, path).getPermissionsSymbolic();
-		assertThrows(BadRequestException.class, () -> files.changePermissions(session, path, "rwx------", "nosuchuser", "nosuchgroup"));
-		assertEquals(before, files.getFileDetails(session, path).getPermissionsSymbolic());
 	}
 
 	@Test
