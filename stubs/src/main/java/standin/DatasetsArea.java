@@ -224,8 +224,9 @@ public class DatasetsArea extends Area {
 		}
 		StringBuilder records = new StringBuilder();
 		lines.forEach(line -> records.append(line).append('\n'));
+		String text = records.toString();
 		DatasetStore.Name dataset = DatasetStore.Name.of(name);
-		request.ok(ScanArea.scanned(request, new JSONObject().put("records", records.toString()), records.toString(),
+		request.ok(ScanArea.scanned(request, new JSONObject().put("records", text), text,
 				dataset.member() == null ? dataset.dsn() : dataset.member()));
 	}
 
