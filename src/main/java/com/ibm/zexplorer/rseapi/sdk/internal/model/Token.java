@@ -6,11 +6,12 @@ import com.ibm.zexplorer.rseapi.sdk.model.IToken;
 import java.time.Instant;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 public class Token extends AbstractModelObject implements IToken {
    /**
-    * Expiration text must match this pattern. Day and month names are parsed in the default
-    * locale.
+    * Expiration text must match this pattern. Day and month names are parsed in English, as the
+    * server sends them.
     */
    private static String DATE_FORMAT_PATTERN = "EEE MMM dd HH:mm:ss zzz yyyy";
 
@@ -104,7 +105,7 @@ public class Token extends AbstractModelObject implements IToken {
 
     try {
       if (!expired) {
-        DateTimeFormatter formatter = DateTimeFormatter.ofPattern(Token.DATE_FORMAT_PATTERN);
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern(Token.DATE_FORMAT_PATTERN, Locale.ENGLISH);
         ZonedDateTime zonedDateTime = ZonedDateTime.parse(expiration, formatter);
 
         long expiredAt = zonedDateTime.toEpochSecond();
