@@ -270,6 +270,8 @@ class DatasetsTest {
 		Files.write(longer.resolve("wide.txt"), binary);
 		results = mvs.uploadDirectory(session, longer.toString(), "IBMUSER.J23.UP", "IBM-1047", "UTF-8");
 		assertTrue(results.get(0).getMessage().startsWith("CRRZR7008E"));
+		results = mvs.uploadDirectory(session, longer.toString(), "IBMUSER.J23.UP", "IBM-1047", "NO-SUCH-CHARSET");
+		assertEquals("-1 NO-SUCH-CHARSET", results.get(0).getStatus() + " " + results.get(0).getMessage());
 		results = mvs.uploadDirectory(session, longer.toString(), "IBMUSER.J23.BIN", TransferModeOption.BINARY);
 		assertEquals(0, results.get(0).getStatus());
 		assertArrayEquals(binary, bytes(mvs.download(session, "IBMUSER.J23.BIN(WIDE)", true, false)));

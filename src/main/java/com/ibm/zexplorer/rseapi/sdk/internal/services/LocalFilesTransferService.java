@@ -153,7 +153,7 @@ public class LocalFilesTransferService {
 		try {
 			if (!isBinaryTransfer(options))
 				hasTruncatedRecord = hasTruncatedRecord(path, fileEncoding, pdsRecordLength);
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			return new TransferResult(-1, file.getAbsolutePath(), pdsMember, e.getLocalizedMessage());
 		}
 
