@@ -161,6 +161,14 @@ class ScanTest {
 		} finally {
 			old.stop();
 		}
+		StandInServer unfiltered = StandIn.start("rseapi.version", "1.1.1");
+		try {
+			ISession oldSession = RSEAPI.authenticateService().login(unfiltered.baseUrl(), StandIn.USER, StandIn.PASSWORD.toCharArray());
+			assertEquals(0, scan.getSourceContainerInfo(oldSession, "/").size());
+			assertThrows(UnsupportedOperationException.class, () -> scan.getSourceContainerInfo(oldSession, "/", null, "*.cbl"));
+		} finally {
+			unfiltered.stop();
+		}
 	}
 
 	@Test

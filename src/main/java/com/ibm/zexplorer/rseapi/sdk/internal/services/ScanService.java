@@ -134,7 +134,7 @@ public class ScanService extends RseApiV1 implements IScanService {
 	public InputStream getSourceContainerInfoInputStream(ISession session, String path, String hostEncoding)
 			throws InvalidResponseException {
 		since(IRseAPIConstants.v1_1_1, session);
-		return getSourceContainerInfoInputStream(session, path, hostEncoding, null);
+		return callSourceContainerInfoRestApi(session, path, hostEncoding, null).readEntity(InputStream.class);
 	}
 
 	@Override
