@@ -1,5 +1,6 @@
 package com.ibm.zexplorer.rseapi.sdk.internal.rest;
 
+import com.ibm.zexplorer.rseapi.sdk.exceptions.InvalidResponseException;
 import com.ibm.zexplorer.rseapi.sdk.internal.services.IRseAPIConstants;
 
 import java.security.KeyManagementException;
@@ -36,6 +37,7 @@ public class RestClientProvider
 	  catch (KeyManagementException | NoSuchAlgorithmException | KeyStoreException e)
 	  {
 		  IRseAPIConstants.LOGGER.severe(e.getMessage());
+		  throw new InvalidResponseException(e);
 	  }
 	  return INSTANCE;
   }
