@@ -32,6 +32,8 @@ import java.io.PrintStream;
 import java.lang.annotation.Annotation;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStoreException;
+import java.util.Locale;
 import java.util.Optional;
 
 import org.junit.jupiter.api.Test;
@@ -94,6 +96,13 @@ class SessionsTest {
 		assertFalse(token.getDomain().isEmpty());
 		assertFalse(token.getCreation().isEmpty());
 		assertFalse(token.isExpired());
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertFalse(StandIn.login().getToken().isExpired());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -179,7 +188,14 @@ class SessionsTest {
 			RSEAPI.setAcceptAllCertificates(true);
 			ISession session = auth.login(https.baseUrl(), StandIn.USER, StandIn.PASSWORD.toCharArray());
 			assertEquals(StandIn.USER, session.getToken().getUserId());
+
+			System.setProperty("javax.net.ssl.trustStoreType", "NO-SUCH-TYPE");
+			RSEAPI.setAcceptAllCertificates(false);
+			InvalidResponseException unbuilt = assertThrows(InvalidResponseException.class,
+					() -> auth.login(https.baseUrl(), StandIn.USER, StandIn.PASSWORD.toCharArray()));
+			assertInstanceOf(KeyStoreException.class, unbuilt.getCause());
 		} finally {
+			System.clearProperty("javax.net.ssl.trustStoreType");
 			RSEAPI.setAcceptAllCertificates(false);
 			https.stop();
 		}
