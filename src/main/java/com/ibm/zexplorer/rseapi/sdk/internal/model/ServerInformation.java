@@ -83,14 +83,14 @@ public class ServerInformation extends AbstractModelObject implements IServerInf
   }
 
   /**
-   * Splits on dots. A missing minor or patch becomes 0, so "4.1" gives 4.1.0. Only the patch part
-   * has non-digits stripped, so "2.4.1a" gives 2.4.1. A non-numeric major or minor makes
-   * Integer.valueOf throw NumberFormatException.
+   * Splits on dots. A missing minor or patch becomes 0, so "4.1" gives 4.1.0, and an empty string
+   * gives 0.0.0. Only the patch part has non-digits stripped, so "2.4.1a" gives 2.4.1. A
+   * non-numeric major or minor makes Integer.valueOf throw NumberFormatException.
    */
   private Version parseVersion(String str) {
     String[] parts = str.split("\\.");
     int major = 0;
-    if (parts.length > 0) {
+    if (parts.length > 0 && !parts[0].isEmpty()) {
       major = Integer.valueOf(parts[0]);
     }
     int minor = 0;

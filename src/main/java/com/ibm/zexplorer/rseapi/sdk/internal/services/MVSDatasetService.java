@@ -496,7 +496,7 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 		// The version check applies only when there is more than one filter. A single filter is
 		// sent to any server version.
 		if (filters.length > 1) {
-			if (!isServerVersionGreaterOrEqual(IRseAPIConstants.v1_1_5, iSession)) {
+			if (!isServerVersionGreaterOrEqual(IRseAPIConstants.v1_1_6, iSession)) {
 				throw new UnsupportedOperationException(
 						"Multiple filter list search requires RSEAPI server version 1.1.6 or above.");
 			}
@@ -607,7 +607,7 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 		}
 				
 		if (filters.length > 1) {
-			if (!isServerVersionGreaterOrEqual(IRseAPIConstants.v1_1_5, iSession)) {
+			if (!isServerVersionGreaterOrEqual(IRseAPIConstants.v1_1_6, iSession)) {
 				throw new UnsupportedOperationException(
 						"Multiple filter list search requires RSEAPI server version 1.1.6 or above.");
 			}
@@ -683,7 +683,7 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 		}
 		
 		if (filters.length > 1) {
-			if (!isServerVersionGreaterOrEqual(IRseAPIConstants.v1_1_5, iSession)) {
+			if (!isServerVersionGreaterOrEqual(IRseAPIConstants.v1_1_6, iSession)) {
 				throw new UnsupportedOperationException(
 						"Multiple filter list search requires RSEAPI server version 1.1.6 or above.");
 			}
@@ -987,7 +987,6 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 		
 		str = str.replaceAll("\n", "");
 		str = str.replaceAll("\t", "");
-		str = str.replaceAll(" ", "");		
 		MVSLockInfo.Builder builder = new MVSLockInfo.Builder();
 		builder.setStr(str);
 		builder.setDataType(response.getDataMediaType());
@@ -1173,7 +1172,7 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 
 		// The member is created by writing empty content to it. _updateContent accepts an empty
 		// string and rejects only null.
-		updateContent(session, dsn, "");
+		updateContent(session, dataset, "");
 
 	}
 

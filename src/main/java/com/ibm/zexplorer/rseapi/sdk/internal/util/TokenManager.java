@@ -49,10 +49,10 @@ public class TokenManager {
         // A missing file is created empty, so the first load returns "" rather than throwing
         // FileNotFoundException.
         File file = setupTokenFile();  //will create if it doesn't exist
-        FileInputStream fis = new FileInputStream(file);
         Properties properties = new Properties();
-        properties.load(fis);
-        fis.close();
+        try (FileInputStream fis = new FileInputStream(file)) {
+            properties.load(fis);
+        }
 
         // The key must match the one written by store. A file without that key yields "" instead
         // of null.
@@ -71,11 +71,11 @@ public class TokenManager {
         // FileOutputStream truncates the file, so each store replaces the whole contents. This
         // does not update tokenStr; getTokenStr keeps the last loaded value until load is called
         // again.
-        FileOutputStream fos = new FileOutputStream(file);
         Properties properties = new Properties();
         properties.put("bearer", token);
-        properties.store(fos, "");
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            properties.store(fos, "");
+        }
     }
 
     /**
