@@ -34,11 +34,11 @@ public interface IMVSDatasetsService {
 	 * 
 	 * @param session
 	 * @param PDSName PDS dataset name.
-	 * @param encloseDatasetName adds quotes so dataset is resolved in top level located
+	 * @param mapping whether to ask for the members' mapping (ignored by this overload)
 	 * @return A String list containing the names of the available members.
 	 * @throws InvalidResponseException 
 	 */
-	public List<String> listMembers(ISession session, String PDSName, boolean encloseDatasetName) throws InvalidResponseException;
+	public List<String> listMembers(ISession session, String PDSName, boolean mapping) throws InvalidResponseException;
 	
 	/**
 	 * Get all the names of the members in PDS.
@@ -56,14 +56,14 @@ public interface IMVSDatasetsService {
 	 * 
 	 * @param session
 	 * @param PDSName PDS dataset name.
-	 * @param encloseDatasetName adds quotes so dataset is resolved in top level located
-	 * @param size number of entries per page
-	 * @param page the page to return
+	 * @param mapping whether to ask for the members' mapping
+	 * @param offset index of the first member to return
+	 * @param limit maximum number of members to return (all if negative)
 	 * @return An instance of {@link IMVSMemberListing} with the list of members PDS plus 
 	 * information for pagination purpose to be used for further calls on this dataset. 
 	 * @throws InvalidResponseException 
 	 */
-	public IMVSMemberListing listMembers(ISession session, String PDSName, boolean encloseDatasetName, int size, int page) throws InvalidResponseException;
+	public IMVSMemberListing listMembers(ISession session, String PDSName, boolean mapping, int offset, int limit) throws InvalidResponseException;
 	
 	/**
 	 * 
@@ -71,14 +71,14 @@ public interface IMVSDatasetsService {
 	 * 
 	 * @param session
 	 * @param PDSName PDS dataset name
-	 * @param encloseDatasetName adds quotes so dataset is resolved in top level located
+	 * @param mapping whether to ask for the members' mapping
 	 * @param startingMember - The member that will be inspected next
 	 * @param count number of entries to return
 	 * @return An instance of {@link IMVSMemberListing} with the list of members PDS plus 
 	 * information for pagination purpose to be used for further calls on this dataset. 
 	 * @throws InvalidResponseException 
 	 */
-	public IMVSMemberListing listMembers(ISession session, String PDSName, boolean encloseDatasetName, String startingMember, int count) throws InvalidResponseException;
+	public IMVSMemberListing listMembers(ISession session, String PDSName, boolean mapping, String startingMember, int count) throws InvalidResponseException;
 	
 	/**
 	 * Get detailed information on datasets that match the inquired pattern.
@@ -90,10 +90,10 @@ public interface IMVSDatasetsService {
 	public List<IMVSDatasetInfo> listDatasetsInfo(ISession session, String datasetPattern) throws InvalidResponseException;
 	
 	/**
-	 * Page-number variant: size is the number of entries per page and page selects which page.
+	 * Offset variant: starts at entry offset and returns at most limit entries (all if negative).
 	 * Returns a listing type rather than a plain List, as the member listings do.
 	 */
-	public IMVSDatasetDetailListing listDatasetsInfo(ISession session, String datasetPattern, int size, int page) throws InvalidResponseException;
+	public IMVSDatasetDetailListing listDatasetsInfo(ISession session, String datasetPattern, int offset, int limit) throws InvalidResponseException;
 	
 	/**
 	 * Cursor-style variant: the listing starts at the dataset named firstDataset and returns up to
@@ -102,21 +102,20 @@ public interface IMVSDatasetsService {
 	public IMVSDatasetDetailListing listDatasetsInfo(ISession session, String datasetPattern, String firstDataset, int size) throws InvalidResponseException;
 	
 	/**
-	 * Unpaged listing that is also restricted to the given volume serials.
+	 * Unpaged listing that returns only the given attributes.
 	 */
-	public List<IMVSDatasetInfo> listDatasetsInfo(ISession session, String datasetPattern, List<String> volumeSerial) throws InvalidResponseException;
+	public List<IMVSDatasetInfo> listDatasetsInfo(ISession session, String datasetPattern, List<String> includedAttributes) throws InvalidResponseException;
 	
 	/**
-	 * Takes size followed by an int, matching the order of the size/page overload above, and adds
-	 * the volume filter.
+	 * Offset variant of the overload above that returns only the given attributes.
 	 */
-	public IMVSDatasetDetailListing listDatasetsInfo(ISession session, String datasetPattern, List<String> volumeSerial, int size, int firstDataset) throws InvalidResponseException;
+	public IMVSDatasetDetailListing listDatasetsInfo(ISession session, String datasetPattern, List<String> includedAttributes, int offset, int limit) throws InvalidResponseException;
 		
 	/**
-	 * Cursor-style variant with a volume filter. The listing starts at firstDataset and returns up
+	 * Cursor-style variant with an attribute list. The listing starts at firstDataset and returns up
 	 * to size entries.
 	 */
-	public IMVSDatasetDetailListing listDatasetsInfo(ISession session, String datasetPattern, List<String> volumeSerial, String firstDataset, int size) throws InvalidResponseException;
+	public IMVSDatasetDetailListing listDatasetsInfo(ISession session, String datasetPattern, List<String> includedAttributes, String firstDataset, int size) throws InvalidResponseException;
 	
 	/**
 	 * Return details information about members inside PDS.
@@ -124,11 +123,11 @@ public interface IMVSDatasetsService {
 	 * @param session
 	 * @param PDSName is the name of the pds
 	 * @param members 
-	 * @param volumeSerial
+	 * @param includedAttributes
 	 * @return a list of {@link IMVSMemberInfo} object describing the members of the MVS PDS.
 	 * @throws InvalidResponseException 
 	 */
-	public List<IMVSMemberInfo> listPDSMemberInfo(ISession session, String PDSName, List<String> members, List<String> volumeSerial) throws InvalidResponseException;
+	public List<IMVSMemberInfo> listPDSMemberInfo(ISession session, String PDSName, List<String> members, List<String> includedAttributes) throws InvalidResponseException;
 
 	/**
 	 * Return the details regarding the partitioned dataset's members, one page at a time.
@@ -136,19 +135,19 @@ public interface IMVSDatasetsService {
 	 * @param session
 	 * @param PDSName
 	 * @param members
-	 * @param volumeSerial 
-	 * @param size maximum number of entries to be returned
-	 * @param page the page to return
+	 * @param includedAttributes 
+	 * @param offset index of the first member to return
+	 * @param limit maximum number of entries to be returned
 	 * @return the details regarding the partitioned dataset's members.
 	 * @throws InvalidResponseException 
 	 */
-	public IMVSMemberInfoListing listPDSMemberInfo(ISession session, String PDSName, List<String> members, List<String> volumeSerial, int size, int page) throws InvalidResponseException;
+	public IMVSMemberInfoListing listPDSMemberInfo(ISession session, String PDSName, List<String> members, List<String> includedAttributes, int offset, int limit) throws InvalidResponseException;
 
 	/**
 	 * Cursor-style variant of the paged member-info listing above. The listing starts at
 	 * firstMember instead of at a page number.
 	 */
-	public IMVSMemberInfoListing listPDSMemberInfo(ISession session, String PDSName, List<String> members, List<String> volumeSerial, String firstMember, int size) throws InvalidResponseException;
+	public IMVSMemberInfoListing listPDSMemberInfo(ISession session, String PDSName, List<String> members, List<String> includedAttributes, String firstMember, int size) throws InvalidResponseException;
 	
 	/**
 	 * 
@@ -160,9 +159,9 @@ public interface IMVSDatasetsService {
 	public List<IMVSDatasetName> listDatasetNames(ISession session, String nameOrPattern) throws InvalidResponseException;
 
 	/**
-	 * Page-number variant of listDatasetNames. Returns a listing type instead of a plain List.
+	 * Offset variant of listDatasetNames. Returns a listing type instead of a plain List.
 	 */
-	public IMVSDatasetNameListing listDatasetNames(ISession session, String nameOrPattern, int size, int page) throws InvalidResponseException;
+	public IMVSDatasetNameListing listDatasetNames(ISession session, String nameOrPattern, int offset, int limit) throws InvalidResponseException;
 
 	/**
 	 * Cursor-style variant: the listing starts at the name firstName and returns up to size
@@ -171,121 +170,120 @@ public interface IMVSDatasetsService {
 	public IMVSDatasetNameListing listDatasetNames(ISession session, String nameOrPattern, String firstName, int size) throws InvalidResponseException;
 	
 	/**
-	 * Reads a whole dataset or member. encloseDatasetName matches the listMembers flag of the same
-	 * name. hideFCB and mediaType are passed in addition to the name.
+	 * Reads a whole dataset or member. scan and etag ask for the scan figures and the etag;
+	 * hostEncoding names the host code page.
 	 */
-	public IMVSContent getMVSContent(ISession session, String fullyQualifiedDataSetOrMemberName, boolean encloseDatasetName, boolean hideFCB, String mediaType) throws InvalidResponseException;
+	public IMVSContent getMVSContent(ISession session, String fullyQualifiedDataSetOrMemberName, boolean scan, boolean etag, String hostEncoding) throws InvalidResponseException;
 	
 	/**
-	 * Reads a range of lines. Note that startingLine is a String while linesNumber and length are
-	 * ints.
+	 * Reads records start to end; a negative end reads to the last record.
 	 */
-	public IMVSContent getMVSContent(ISession session, String datasetName, String startingLine, int linesNumber, int length) throws InvalidResponseException;
+	public IMVSContent getMVSContent(ISession session, String datasetName, String hostEncoding, int start, int end) throws InvalidResponseException;
 
 	/**
 	 * Continuous-read counterpart of the line-range getMVSContent above, following the same
 	 * pattern as getJobFileContentFrom in IJobsService.
 	 */
-	public IMVSContent getMVSContentFrom(ISession session, String datasetName, String startingLine, int linesNumber, int length ) throws InvalidResponseException;
+	public IMVSContent getMVSContentFrom(ISession session, String datasetName, String hostEncoding, int start, int numRecords) throws InvalidResponseException;
 	
 	/**
 	 * Searches within a PDS member. The result is returned as {@link IMVSSearchResult}.
 	 * 
 	 * @param session
-	 * @param dsn
-	 * @param member
-	 * @param option
-	 * @param caseSensitive
-	 * @param regex
-	 * @param allContext
-	 * @param contextLine
+	 * @param filter
+	 * @param memberPattern
+	 * @param content
+	 * @param regexMember
+	 * @param regexContent
+	 * @param caseSensitiveContent
+	 * @param numResults
 	 * @throws InvalidResponseException 
 	 */
-	public IMVSSearchResult searchPDSMember(ISession session, String dsn, String member, String option,
-				boolean caseSensitive,
-				boolean regex,
-				boolean allContext,
-				int contextLine) throws InvalidResponseException;
+	public IMVSSearchResult searchPDSMember(ISession session, String filter, String memberPattern, String content,
+				boolean regexMember,
+				boolean regexContent,
+				boolean caseSensitiveContent,
+				int numResults) throws InvalidResponseException;
 	
 	/**
 	 * Searches within a PDS member. The result is returned as {@link IMVSSearchResult}.
 	 * 
 	 * @param session
-	 * @param dsnAndVolume first string is name of dataset and second is name of volume
-	 * @param member
-	 * @param option
-	 * @param caseSensitive
-	 * @param regex
-	 * @param allContext
-	 * @param contextLine
+	 * @param filters data set name filters; more than one needs server 1.1.6
+	 * @param memberPattern
+	 * @param content
+	 * @param regexMember
+	 * @param regexContent
+	 * @param caseSensitiveContent
+	 * @param numResults
 	 * @throws InvalidResponseException 
 	 */
-	public IMVSSearchResult searchPDSMember(ISession session, String[] dsnAndVolume, String member, String option,
-				boolean caseSensitive,
-				boolean regex,
-				boolean allContext,
-				int contextLine) throws InvalidResponseException;
+	public IMVSSearchResult searchPDSMember(ISession session, String[] filters, String memberPattern, String content,
+				boolean regexMember,
+				boolean regexContent,
+				boolean caseSensitiveContent,
+				int numResults) throws InvalidResponseException;
 	
 
 	/**
-	 * This overload takes the dataset name and volume as separate strings, while the one below
-	 * takes them as a two-element array. It has no option, wholeWord or ignoreCase parameters.
+	 * This overload takes the filters as one comma-separated string and never includes migrated
+	 * or offline data sets.
 	 */
-	public IMVSSearchResult searchSEQ(ISession session, String fullyQualifiedName, String searchString, String volume,
-				boolean caseSensitive,
-				boolean regex, 
-				boolean allContext,
-				int contextLine) throws InvalidResponseException;
+	public IMVSSearchResult searchSEQ(ISession session, String filter, String dsnPattern, String content,
+				boolean regexDsn,
+				boolean regexContent, 
+				boolean caseSensitiveContent,
+				int numResults) throws InvalidResponseException;
 	
 	/**
 	 * Searches within a sequential dataset.
 	 * 
 	 * @param session
-	 * @param dsnAndVolume first string is name of dataset and second is name of volume
-	 * @param searchString
-	 * @param option
-	 * @param caseSensitive
-	 * @param regex
-	 * @param wholeWord
-	 * @param ignoreCase
-	 * @param allContext
-	 * @param contextLine
+	 * @param filters data set name filters; more than one needs server 1.1.6
+	 * @param dsnPattern
+	 * @param content
+	 * @param regexDsn
+	 * @param regexContent
+	 * @param caseSensitiveContent
+	 * @param includeMigrated
+	 * @param includeOffline
+	 * @param numResults
 	 * @throws InvalidResponseException 
 	 */
-	public IMVSSearchResult searchSEQ(ISession session, String[] dsnAndVolume, String searchString, String option,
-			boolean caseSensitive,
-			boolean regex, 
-			boolean wholeWord,
-			boolean ignoreCase,
-			boolean allContext,
-			int contextLine) throws InvalidResponseException;
+	public IMVSSearchResult searchSEQ(ISession session, String[] filters, String dsnPattern, String content,
+			boolean regexDsn,
+			boolean regexContent, 
+			boolean caseSensitiveContent,
+			boolean includeMigrated,
+			boolean includeOffline,
+			int numResults) throws InvalidResponseException;
 	
 	/**
-	 * The shortest PDS search overload: it has only case sensitivity and a context line count,
-	 * with no regex or allContext flags.
+	 * The shortest PDS search overload: it takes one comma-separated filter string and never
+	 * includes migrated or offline data sets.
 	 */
-	public IMVSSearchResult searchPDS(ISession session, String datasetName, String searchString,
-			boolean caseSensitive,
-			int contextLine) throws InvalidResponseException;
+	public IMVSSearchResult searchPDS(ISession session, String filter, String dsnPattern,
+			boolean regexDsn,
+			int numResults) throws InvalidResponseException;
 	
 		
 	/**
 	 * Searches within a PDS.
 	 * 
-	 * @param dsnAndVolume dataset name and name of volume
-	 * @param searchString
-	 * @param caseSensitive
-	 * @param regex
-	 * @param allContext
-	 * @param contextLine
+	 * @param filters data set name filters; more than one needs server 1.1.6
+	 * @param dsnPattern
+	 * @param regexDsn
+	 * @param includeMigrated
+	 * @param includeOffline
+	 * @param numResults
 	 * 
 	 * @throws InvalidResponseException
 	 */
-	public IMVSSearchResult searchPDS(ISession session, String[] dsnAndVolume, String searchString,
-			boolean caseSensitive,
-			boolean regex, 
-			boolean allContext,
-			int contextLine) throws InvalidResponseException;
+	public IMVSSearchResult searchPDS(ISession session, String[] filters, String dsnPattern,
+			boolean regexDsn,
+			boolean includeMigrated, 
+			boolean includeOffline,
+			int numResults) throws InvalidResponseException;
 	
 	/**
 	 * Returns the file system mappings.
@@ -327,30 +325,29 @@ public interface IMVSDatasetsService {
 	void updateContent(ISession session, String fileName, String content) throws InvalidResponseException;
 	
 	/**
-	 * This overload takes an explicit encoding before the content. The shorter overload above
-	 * leaves the encoding for the server to derive. Both the encoding and the content are Strings,
-	 * so swapping them still compiles.
+	 * This overload takes an explicit host encoding after the content. The shorter overload above
+	 * leaves the encoding for the server to derive.
 	 */
-	void updateContent(ISession session, String fileName, String encoding, String content) throws InvalidResponseException;
+	void updateContent(ISession session, String fileName, String content, String encoding) throws InvalidResponseException;
 
 	/**
 	 * Allocates a new dataset with the attributes of an existing one.
 	 * 
-	 * @param fullyQualifiedDataSetName
 	 * @param likeFullyQualifiedDataSetName the dataset whose characteristics are used
+	 * @param fullyQualifiedDataSetName
 	 * @param dataSetAttributes
 	 * @throws InvalidResponseException 
 	 */
-	public void allocateLike(ISession session, String fullyQualifiedDataSetName, String likeFullyQualifiedDataSetName, 
+	public void allocateLike(ISession session, String likeFullyQualifiedDataSetName, String fullyQualifiedDataSetName, 
 			MVSDatasetProperties dataSetAttributes) throws InvalidResponseException;
 	
 	/**
 	 * Copy a sequential dataset, PDS or a PDS member. 
-	 * @param fileToBeOverwritten
 	 * @param fileToCopy
+	 * @param fileToBeOverwritten
 	 * @throws InvalidResponseException 
 	 */
-	public void copy(ISession session, String fileToBeOverwritten, String fileToCopy) throws InvalidResponseException;
+	public void copy(ISession session, String fileToCopy, String fileToBeOverwritten) throws InvalidResponseException;
 	
 	
 	/**
@@ -376,10 +373,10 @@ public interface IMVSDatasetsService {
 	/**
 	 * Recalls a data set.
 	 * 
-	 * @param application Name of the data set to recall.
+	 * @param dataSet Name of the data set to recall.
 	 * @throws InvalidResponseException 
 	 */
-	public void recall(ISession session, String application) throws InvalidResponseException;
+	public void recall(ISession session, String dataSet) throws InvalidResponseException;
 	
 	/**
 	 * 
@@ -423,33 +420,33 @@ public interface IMVSDatasetsService {
 	 * Overwrites the existing file.
 	 */
 	@Deprecated
-	public void upload(ISession session, String fileOrPath, InputStream savedFileLocation, String eTag, String transferMode)throws InvalidResponseException;
+	public void upload(ISession session, String fileOrPath, InputStream in, String hostEncoding, String ifMatch)throws InvalidResponseException;
 	
 
 	/**
 	 * The shortest upload overload: the remote name plus the stream to send. The longer overloads
-	 * add the transfer mode, encoding, option and volume.
+	 * add the transfer mode, encodings and If-Match etag.
 	 */
-	public void upload(ISession session, String remotePathOrName, InputStream localPathOrName) throws InvalidResponseException;
+	public void upload(ISession session, String remotePathOrName, InputStream in) throws InvalidResponseException;
 	
 	/**
 	 * Adds the binaryTransfer flag to the overload above.
 	 */
-	public void upload(ISession session, String remotePathOrName, InputStream localPathOrName, boolean binaryTransfer) throws InvalidResponseException;
+	public void upload(ISession session, String remotePathOrName, InputStream in, boolean binaryTransfer) throws InvalidResponseException;
 	
 	/**
-	 * Adds an encoding to the binaryTransfer overload.
+	 * Adds an If-Match etag to the binaryTransfer overload.
 	 */
-	public void upload(ISession session, String remotePathOrName, InputStream localPathOrName, boolean binaryTransfer, String encoding) throws InvalidResponseException;
+	public void upload(ISession session, String remotePathOrName, InputStream in, boolean binaryTransfer, String ifMatch) throws InvalidResponseException;
 
 	
 	
 	/**
-	 * The fullest non-deprecated upload overload. It adds option and volume to the encoding
-	 * overload, and the shorter overloads supply a subset of these arguments.
+	 * The fullest non-deprecated upload overload. It adds the host and local encodings to the
+	 * ifMatch overload, and the shorter overloads supply a subset of these arguments.
 	 */
-	public void upload(ISession session, String remotePathOrName, InputStream localPathOrName, boolean binaryTransfer, String encoding, String option,
-			String volume)throws InvalidResponseException;
+	public void upload(ISession session, String remotePathOrName, InputStream in, boolean binaryTransfer, String hostEncoding, String localEncoding,
+			String ifMatch)throws InvalidResponseException;
 	
 	/**
 	 * Uploads the files of a local directory into the specified dataset.
@@ -473,15 +470,15 @@ public interface IMVSDatasetsService {
 	 * @throws IOException in case there is a local issue
 	 * @throws InvalidResponseException 
 	 */
-	public List<TransferResult> uploadDirectory(ISession session, String localDirectoryPath, String remoteDataset, String option,
-			TransferTruncateOption...wipeOut) throws IOException, InvalidResponseException;
+	public List<TransferResult> uploadDirectory(ISession session, String localDirectoryPath, String remoteDataset, String hostEncoding,
+			TransferTruncateOption... options) throws IOException, InvalidResponseException;
 	
 	/**
-	 * Same as the overload above, with a volume added before the truncate options. Because the
+	 * Same as the overload above, with a local encoding added before the truncate options. Because the
 	 * options are varargs, the truncate options can be left out entirely.
 	 */
-	List<TransferResult> uploadDirectory(ISession session, String localDirectoryPath, String remoteDataset, String option,
-			String volume, TransferTruncateOption... wipeOut) throws IOException, InvalidResponseException;
+	List<TransferResult> uploadDirectory(ISession session, String localDirectoryPath, String remoteDataset, String hostEncoding,
+			String localEncoding, TransferTruncateOption... options) throws IOException, InvalidResponseException;
 
 	/**
 	 * Downloads the content of a dataset or member.
@@ -489,42 +486,40 @@ public interface IMVSDatasetsService {
 	 * 
 	 * @param session
 	 * @param path
-	 * @param member
-	 * @param ASCIIToEBCDIC
+	 * @param hostEncoding
+	 * @param eTag
 	 * @return the raw content
 	 * @throws InvalidResponseException
 	 */
 	@Deprecated
-	IRawContent download(ISession session, String path, String member, boolean ASCIIToEBCDIC) throws InvalidResponseException;
+	IRawContent download(ISession session, String path, String hostEncoding, boolean eTag) throws InvalidResponseException;
 	
 	/**
-	 * Replaces the deprecated overload above. Here the member is given as part of path instead of
-	 * being passed separately.
+	 * Replaces the deprecated overload above.
 	 */
-	IRawContent download(ISession session, String path, boolean ASCIIToEBCDIC) throws InvalidResponseException;
+	IRawContent download(ISession session, String path, boolean eTag) throws InvalidResponseException;
 	
 	
 	/**
-	 * Adds encloseDataSetName, matching the quoting flag used by listMembers and getMVSContent.
+	 * Adds the binaryTransfer flag to the overload above.
 	 */
-	IRawContent download(ISession session, String path, boolean ASCIIToEBCDIC,  
-			boolean encloseDataSetName) throws InvalidResponseException;
+	IRawContent download(ISession session, String path, boolean binaryTransfer,  
+			boolean eTag) throws InvalidResponseException;
 	
 
 	/**
-	 * The fullest download overload. Note that the boolean order differs from the overload above:
-	 * encloseDataSetName comes second and ASCIIToEBCDIC comes last.
+	 * The fullest download overload. It adds the host and local encodings to the overload above.
 	 */
-	IRawContent download(ISession session, String path, boolean encloseDataSetName, String encoding, String volume, boolean ASCIIToEBCDIC) throws InvalidResponseException;
+	IRawContent download(ISession session, String path, boolean binaryTransfer, String hostEncoding, String localEncoding, boolean eTag) throws InvalidResponseException;
 
 	
 	/**
 	 * Returns the lock information.
 	 * 
-	 * @param volumeSerial
+	 * @param dataSet
 	 * @return the lock information
 	 * @throws InvalidResponseException 
 	 */
-	public IMVSLockInfo getLockInfoAll(ISession session, String volumeSerial) throws InvalidResponseException;
+	public IMVSLockInfo getLockInfoAll(ISession session, String dataSet) throws InvalidResponseException;
 
 }
