@@ -85,13 +85,13 @@ public class LocalFilesTransferService {
 	private int createDatasetIfNotExists(ISession session, String pds, boolean isBinary)
 			throws IOException, InvalidResponseException {
 		int recordLength = 0;
-		IMVSDatasetsService mvsDatasetServcice = RSEAPI.mvsDatasetService();
-		List<IMVSDatasetInfo> dsAttributes = mvsDatasetServcice.listDatasetsInfo(session, pds);
+		IMVSDatasetsService mvsDatasetService = RSEAPI.mvsDatasetService();
+		List<IMVSDatasetInfo> dsAttributes = mvsDatasetService.listDatasetsInfo(session, pds);
 		if (dsAttributes.isEmpty()) {
 			MVSDatasetProperties pdsProps = new MVSDatasetProperties(pds, MVSDatasetProperties.Type.PDSE);
 			if (isBinary)
 				pdsProps.setRecordFormat("VB");
-			mvsDatasetServcice.createDataset(session, pdsProps);
+			mvsDatasetService.createDataset(session, pdsProps);
 			recordLength = 80;
 		} else {
 			if (dsAttributes.get(0).isMigrated())
@@ -143,7 +143,7 @@ public class LocalFilesTransferService {
 	public TransferResult uploadMember(ISession session, Path path, String pds, boolean isBinary, String hostEncoding,
 			String localEncoding, Set<String> uniqueMemberNames, int pdsRecordLength, TransferOption... options) {
 
-		IMVSDatasetsService mvsDatasetServcice = RSEAPI.mvsDatasetService();
+		IMVSDatasetsService mvsDatasetService = RSEAPI.mvsDatasetService();
 		String pdsMember = "";
 		File file = path.toFile();
 		String fileEncoding = (localEncoding != null && !localEncoding.isBlank()) ? localEncoding : "UTF-8";
@@ -169,7 +169,7 @@ public class LocalFilesTransferService {
 			// files.
 			memberName = generateUniqueName(memberName, uniqueMemberNames);
 			pdsMember = String.format("%s(%s)", pds.toUpperCase(), memberName);
-			mvsDatasetServcice.upload(session, pdsMember, inputStream, isBinary, hostEncoding, fileEncoding, null);
+			mvsDatasetService.upload(session, pdsMember, inputStream, isBinary, hostEncoding, fileEncoding, null);
 		} catch (Exception e) {
 			return new TransferResult(-1, file.getAbsolutePath(), pdsMember, e.getLocalizedMessage());
 		}

@@ -237,7 +237,6 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 		if (iSession==null) {
 			throw new IllegalArgumentException();
 		}
-		String method = "/datasets";
 		String filterStr = "/" + filter;
 		ArrayList<Header> headers = new ArrayList<Header>();
 		headers.add(Header.newAuthHeader(iSession.getToken().getTokenStr()));
@@ -310,7 +309,6 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 		if (dsnName==null) {
 			throw new IllegalArgumentException();	
 		}
-		String method = "/datasets";
 		String PDSNameStr = "/"+ dsnName + "/memberAttrs";
 		IRestClient client = RestClientProvider.getRestClient();
 		ArrayList<Header> headers = new ArrayList<Header>();
@@ -436,11 +434,11 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 		// "10-20", and a negative end leaves it open as "10-". Both callers that set end also set
 		// start, so start.get() does not throw here. A negative start sends no record-range header
 		// at all.
-		end.ifPresent(tmp -> {
+		end.ifPresent(endRecord -> {
 			if (start.get() >= 0) {
 				String headerValue = String.valueOf(start.get()) + "-";
-				if (tmp >= 0) {
-					headerValue = headerValue + tmp;
+				if (endRecord >= 0) {
+					headerValue = headerValue + endRecord;
 				}
 				Header range = new Header("record-range",headerValue);
 				headers.add(range);
@@ -449,11 +447,11 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 		// With a record count the separator is a comma instead: start 10 and 5 records give
 		// "10,5", and a negative count gives "10,". The public overloads never set both end and
 		// numRecords, so at most one record-range header is added.
-		numRecords.ifPresent(tmp -> {
+		numRecords.ifPresent(count -> {
 			if (start.get() >= 0) {
 				String headerValue = String.valueOf(start.get()) + ",";
-				if (tmp >= 0) {
-					headerValue = headerValue + tmp;
+				if (count >= 0) {
+					headerValue = headerValue + count;
 				}
 				Header range = new Header("record-range",headerValue);
 				headers.add(range);
@@ -753,8 +751,7 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 			builder.setStr(str);
 			// The data type is fixed to the JSON subtype instead of being read from the response.
 			builder.setDataType(MediaType.APPLICATION_JSON_TYPE.getSubtype());
-			MVSMappings mappings = builder.build();
-			return mappings;
+			return builder.build();
 		} catch (InvalidResponseException e) {
 			throw e;
 		} catch (MalformedURLException e) {
@@ -861,9 +858,9 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 			throw new IllegalArgumentException();
 		}
 		
-		Param dsn = new Param("destination", targetDsn);
+		Param destinationParam = new Param("destination", targetDsn);
 		IRestClient client = RestClientProvider.getRestClient();
-		URL url = this.buildUrl(iSession.getBaseURL(), srcDsn, "copy", new Param[] { dsn });	
+		URL url = this.buildUrl(iSession.getBaseURL(), srcDsn, "copy", new Param[] { destinationParam });	
 		ArrayList<Header> headers = new ArrayList<Header>();
 		headers.add(Header.newAuthHeader(iSession.getToken().getTokenStr()));
 		client.postJson(url, headers.toArray(new Header[0]), null);
@@ -954,8 +951,7 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 		MVSLockOwner.Builder builder = new MVSLockOwner.Builder();
 		builder.setStr(str);
 		builder.setDataType(response.getDataMediaType());
-		MVSLockOwner lockInfo = builder.build();
-		return lockInfo;
+		return builder.build();
 	}
 
 	@Override
@@ -978,10 +974,10 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 
 		//lockInfo may come back as a string; replace it with an empty array
 		JSONObject json = new JSONObject(str);
-		Object obj = json.get("lockInfo");
-		if (obj instanceof String) {
-			obj = new Object[] {};
-			json.put("lockInfo", obj);
+		Object lockInfo = json.get("lockInfo");
+		if (lockInfo instanceof String) {
+			lockInfo = new Object[] {};
+			json.put("lockInfo", lockInfo);
 		}
 		str = json.toString();
 		
@@ -990,8 +986,7 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 		MVSLockInfo.Builder builder = new MVSLockInfo.Builder();
 		builder.setStr(str);
 		builder.setDataType(response.getDataMediaType());
-		MVSLockInfo info = builder.build();
-		return info;
+		return builder.build();
 	}
 
 	@Override
@@ -1139,8 +1134,7 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 		// The entity stream is handed to RawContent unread, and the caller consumes it.
 		InputStream iStream =response.readEntity(InputStream.class);
 		String etag = response.getHeaderString("etag");
-		RawContent content = new RawContent(iStream,etag);
-		return content;
+		return new RawContent(iStream,etag);
 	}
 
 	@Override
@@ -1180,24 +1174,21 @@ public class MVSDatasetService extends RseApiV1 implements IMVSDatasetsService{
 	public List<TransferResult> uploadDirectory(ISession session, String localDirectory, String pds, TransferOption... options)
 			throws IOException, InvalidResponseException{
 		LocalFilesTransferService service = new LocalFilesTransferService();
-		List<TransferResult> results = service.upload(session,localDirectory, pds, null, null, options);
-		return results;
+		return service.upload(session,localDirectory, pds, null, null, options);
 	}
 	
 	@Override
 	public List<TransferResult> uploadDirectory(ISession session, String localDirectory, String pds, String hostEncoding, TransferTruncateOption... options)
 			throws IOException, InvalidResponseException{
 		LocalFilesTransferService service = new LocalFilesTransferService();
-		List<TransferResult> results = service.upload(session,localDirectory, pds, hostEncoding, null, options);
-		return results;
+		return service.upload(session,localDirectory, pds, hostEncoding, null, options);
 	}
 	
 	@Override
 	public List<TransferResult> uploadDirectory(ISession session, String localDirectory, String pds, String hostEncoding, String localEncoding, TransferTruncateOption... options)
 			throws IOException, InvalidResponseException{
 		LocalFilesTransferService service = new LocalFilesTransferService();
-		List<TransferResult> results = service.upload(session,localDirectory, pds, hostEncoding, localEncoding, options);
-		return results;
+		return service.upload(session,localDirectory, pds, hostEncoding, localEncoding, options);
 	}
 		
 }
