@@ -47,7 +47,7 @@ public class AuthenticateService extends RseApiV1 implements IAuthenticateServic
 	@Override
 	public ISession login(String baseURL, String userName, char[] password) throws InvalidResponseException {
 
-		Credential.Builder cBuilder = (Credential.Builder) new Credential.Builder().setDataType(MediaType.APPLICATION_JSON_TYPE.getSubtype());
+		Credential.Builder cBuilder = new Credential.Builder().setDataType(MediaType.APPLICATION_JSON_TYPE.getSubtype());
 		ICredential cred = cBuilder.setUserid(userName).setPassword(password).build();
 
 		ArrayList<Header> headers = new ArrayList<Header>();
@@ -82,7 +82,7 @@ public class AuthenticateService extends RseApiV1 implements IAuthenticateServic
 	public ISession changePassword(String baseURL, String userName, char[] password, char[] newPassword)
 			throws InvalidResponseException {
 
-		NewCredential.Builder cBuilder = (NewCredential.Builder) new NewCredential.Builder().setDataType(MediaType.APPLICATION_JSON_TYPE.getSubtype());
+		NewCredential.Builder cBuilder = new NewCredential.Builder().setDataType(MediaType.APPLICATION_JSON_TYPE.getSubtype());
 		INewCredential cred = cBuilder.setUserid(userName).setPassword(password).setNewPassword(newPassword)
 				.build();
 
@@ -109,7 +109,7 @@ public class AuthenticateService extends RseApiV1 implements IAuthenticateServic
 		// queried.
 		String tokenInfo = response.readEntity(String.class);
 
-		Token.Builder builder = (Token.Builder) new Token.Builder().setDataType(this.getResponseMediaType());
+		Token.Builder builder = new Token.Builder().setDataType(this.getResponseMediaType());
 		IToken iToken = builder.setTokenInfo(tokenInfo).setToken(tokenStr).build();
 
 		return iToken;
@@ -178,7 +178,7 @@ public class AuthenticateService extends RseApiV1 implements IAuthenticateServic
 
 		IPasswordExpiryInfo passwordExpiryInfo = new PasswordExpiryInfo(passwdExpiration, neverExpired);
 
-		Session.Builder builder = (Session.Builder) new Session.Builder().setDataType(this.getResponseMediaType());
+		Session.Builder builder = new Session.Builder().setDataType(this.getResponseMediaType());
 		return builder.setUrl(baseURL).setToken(token).setAuthHeader(bearer).setServer(serverDetails)
 				.setPasswordExpiryInfo(passwordExpiryInfo).build();
 	}
@@ -192,7 +192,7 @@ public class AuthenticateService extends RseApiV1 implements IAuthenticateServic
 		}
 		IServerInformation serverDetails = RSEAPI.infoService().getServerDetails(baseURL);
 
-		Session.Builder builder = (Session.Builder) new Session.Builder().setDataType(this.getResponseMediaType());
+		Session.Builder builder = new Session.Builder().setDataType(this.getResponseMediaType());
 		return builder.setUrl(baseURL).setToken(token).setAuthHeader(bearer).setServer(serverDetails).build();
 	}
 

@@ -96,7 +96,7 @@ public class JobsService extends RseApiV1 implements IJobsService {
 		IRestResponse rep = client.getJson(this.buildUrl(session.getBaseURL(), method, "", "", params.toArray(new Param[0])),
 				headers.toArray(new Header[0]));
 		String responseBody = rep.readEntity(String.class);
-		JobInfoListing.Builder builder = (JobInfoListing.Builder) new JobInfoListing.Builder()
+		JobInfoListing.Builder builder = new JobInfoListing.Builder()
 				.setDataType(getResponseMediaType());
 		// An empty server listing gives whatever getItems() returns for no items. No extra
 		// filtering is done here.
@@ -117,7 +117,7 @@ public class JobsService extends RseApiV1 implements IJobsService {
 		IRestResponse rep = client.getJson(this.buildUrl(session.getBaseURL(), method, jobPath(jobname, jobid), "", new Param[0]),
 				Header.newAuthHeader(session.getToken().getTokenStr()));
 		String responseBody = rep.readEntity(String.class);
-		JobInfo.Builder builder = (JobInfo.Builder) new JobInfo.Builder()
+		JobInfo.Builder builder = new JobInfo.Builder()
 				.setDataType(getResponseMediaType());
 		return builder.setStr(responseBody).build();
 	}
@@ -134,7 +134,7 @@ public class JobsService extends RseApiV1 implements IJobsService {
 		IRestResponse rep = client.getJson(this.buildUrl(session.getBaseURL(),method, jobPath(jobname,jobid), FUNC, new Param[0]),
 				Header.newAuthHeader(session.getToken().getTokenStr()));
 		String responseBody = rep.readEntity(String.class);
-		JobFileInfoListing.Builder builder = (JobFileInfoListing.Builder) new JobFileInfoListing.Builder()
+		JobFileInfoListing.Builder builder = new JobFileInfoListing.Builder()
 				.setDataType(getResponseMediaType());
 		return builder.setStr(responseBody).build().getItems();
 	}
@@ -288,7 +288,7 @@ public class JobsService extends RseApiV1 implements IJobsService {
 		rep = client.getJson(this.buildUrl(session.getBaseURL(), method, fileContentPathParam.toString(), "", new Param[0]),
 				headers.toArray(new Header[0]));
 		String responseBody = rep.readEntity(String.class);
-		FileContent.Builder builder = (FileContent.Builder) new FileContent.Builder()
+		FileContent.Builder builder = new FileContent.Builder()
 				.setDataType(getResponseMediaType());
 		// The JSON reply is unwrapped, and only its content string is returned, not the
 		// surrounding record.
@@ -326,7 +326,7 @@ public class JobsService extends RseApiV1 implements IJobsService {
 		IRestResponse rep = client.getJson(this.buildUrl(session.getBaseURL(), method, jobPath(jobname,jobid), JCL, new Param[0]),
 				headers.toArray(new Header[0]));
 		String responseBody  = rep.readEntity(String.class);
-		FileContent.Builder builder = (FileContent.Builder) new FileContent.Builder().setDataType(getResponseMediaType());
+		FileContent.Builder builder = new FileContent.Builder().setDataType(getResponseMediaType());
 		return builder.build(responseBody).getContent();
 	}
 
@@ -345,7 +345,7 @@ public class JobsService extends RseApiV1 implements IJobsService {
 		IRestResponse rep = client.getJson(this.buildUrl(session.getBaseURL(), method, DISPLAY_ACTIVE, DISPLAY_TYPE, new Param[0]),
 				headers.toArray(new Header[0]));
 		String responseBody  = rep.readEntity(String.class);
-		SystemAddressSpaceInfo.Builder builder = (SystemAddressSpaceInfo.Builder) new SystemAddressSpaceInfo.Builder()
+		SystemAddressSpaceInfo.Builder builder = new SystemAddressSpaceInfo.Builder()
 				.setDataType(getResponseMediaType());
 		builder.setStr(responseBody);
 		return builder.build();
@@ -417,7 +417,7 @@ public class JobsService extends RseApiV1 implements IJobsService {
 		IRestResponse rep = client.getJson(this.buildUrl(session.getBaseURL(), method, DISPLAY_ACTIVE, DISPLAY_TYPE, new Param[0]),
 				headers.toArray(new Header[0]));
 		String responseBody  = rep.readEntity(String.class);
-		JobAddressSpaceInfoList.Builder builder = (JobAddressSpaceInfoList.Builder) new JobAddressSpaceInfoList.Builder()
+		JobAddressSpaceInfoList.Builder builder = new JobAddressSpaceInfoList.Builder()
 				.setDataType(getResponseMediaType());
 		builder.setStr(responseBody);
 		return builder.build();
@@ -554,7 +554,7 @@ public class JobsService extends RseApiV1 implements IJobsService {
 				headers.toArray(new Header[0]),
 				bodyJson);
 		String responseBody = rep.readEntity(String.class);
-		JobInfo.Builder builder = (JobInfo.Builder) new JobInfo.Builder().setDataType(getResponseMediaType());
+		JobInfo.Builder builder = new JobInfo.Builder().setDataType(getResponseMediaType());
 		builder.setStr(responseBody);
 		return builder.build();
 	}

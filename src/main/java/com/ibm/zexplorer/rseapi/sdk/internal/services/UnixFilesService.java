@@ -86,7 +86,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		
 		String str = response.readEntity(String.class);
 		
-		UnixFileListing.Builder builder = (UnixFileListing.Builder) new UnixFileListing.Builder()
+		UnixFileListing.Builder builder = new UnixFileListing.Builder()
 				.setDataType(getResponseMediaType());
 		
 		// Archive listings always use archivePath as the parent, whatever relativePath is listed.
@@ -122,7 +122,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		
 		if (iSession == null || path == null || type == null || permissions == null) throw new IllegalArgumentException();
 		
-		FileParameter.Builder builder = (FileParameter.Builder) new FileParameter.Builder()
+		FileParameter.Builder builder = new FileParameter.Builder()
 				.setDataType(getRequestMediaType());
 		
 		IFileParameter fileParam = builder.setPermissions(permissions)
@@ -153,7 +153,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		
 		if (iSession == null || archivePath == null || type == null) throw new IllegalArgumentException();
 		
-		FileParameter.Builder builder = (FileParameter.Builder) new FileParameter.Builder()
+		FileParameter.Builder builder = new FileParameter.Builder()
 				.setDataType(getRequestMediaType());
 		
 		IFileParameter fileParam = builder
@@ -184,7 +184,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		
 		if (iSession == null || path == null) throw new IllegalArgumentException();
 		
-		EncodingConversion.Builder builder = (EncodingConversion.Builder) new EncodingConversion.Builder(srcEncoding, tgtEncoding)
+		EncodingConversion.Builder builder = new EncodingConversion.Builder(srcEncoding, tgtEncoding)
 			.setDataType(getRequestMediaType());
 		
 		EncodingConversion e = builder.build();
@@ -341,7 +341,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		Header[] headerList = headers.toArray(new Header[0]);
 		
 		
-		FileContent.Builder builder = (FileContent.Builder) new FileContent.Builder()
+		FileContent.Builder builder = new FileContent.Builder()
 				.setFileContent(content)
 				.setDataType(getRequestMediaType());
 		
@@ -384,7 +384,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		
 		Header[] headerList = headers.toArray(new Header[0]);
 		
-		FileContent.Builder builder = (FileContent.Builder) new FileContent.Builder()
+		FileContent.Builder builder = new FileContent.Builder()
 				.setFileContent(content)
 				.setDataType(getRequestMediaType());
 		
@@ -449,7 +449,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		// setEtag is never called.
 		String etag = response.getHeaderString("etag");//$NON-NLS-1$
 
-		UnixFileContent.Builder b = (UnixFileContent.Builder) new UnixFileContent.Builder(responseStr)
+		UnixFileContent.Builder b = new UnixFileContent.Builder(responseStr)
 				.setDataType(getResponseMediaType());
 		
 		if(etag != null)
@@ -497,7 +497,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		
 		String etag = response.getHeaderString("etag");//$NON-NLS-1$
 
-		UnixFileContent.Builder b = (UnixFileContent.Builder) new UnixFileContent.Builder(responseStr)
+		UnixFileContent.Builder b = new UnixFileContent.Builder(responseStr)
 				.setDataType(getResponseMediaType());
 		
 		if(etag != null)
@@ -542,7 +542,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
         
         String objStr = response.readEntity(String.class);
         
-        SearchResult.Builder builder = (SearchResult.Builder) new SearchResult.Builder(objStr)
+        SearchResult.Builder builder = new SearchResult.Builder(objStr)
         		.setDataType(getResponseMediaType());
         
         IUnixFileSearchResult result = builder.build();
@@ -555,7 +555,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		
 		if (iSession == null || path == null) throw new IllegalArgumentException();
 		
-		Encoding.Builder builder = (Encoding.Builder) new Encoding.Builder(encoding)
+		Encoding.Builder builder = new Encoding.Builder(encoding)
 			.setDataType(getRequestMediaType());
 		
 		Encoding e = builder.build();
@@ -981,7 +981,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		
 		String str = response.readEntity(String.class);
 		
-		UnixFileListing.Builder builder = (UnixFileListing.Builder) new UnixFileListing.Builder()
+		UnixFileListing.Builder builder = new UnixFileListing.Builder()
 				.setDataType(getResponseMediaType());
 		
 		// The parent is set from the requested path before the body is parsed. getFileDetails
