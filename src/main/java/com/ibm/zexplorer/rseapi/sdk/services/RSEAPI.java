@@ -21,7 +21,7 @@ public final class RSEAPI {
 	 * Every service is created once, when the class loads. All callers of the accessors below
 	 * share these instances.
 	 */
-	private static final IAuthenticateService authenticateSerivce = new AuthenticateService();
+	private static final IAuthenticateService authenticateService = new AuthenticateService();
 
 	private static final IUnixFilesService unixFilesService = new UnixFilesService();
 	
@@ -43,7 +43,7 @@ public final class RSEAPI {
 	 * The connect and read timeouts both default to 30*1000 = 30000. They are static and mutable,
 	 * so a setter call changes what every caller of the getters sees, process-wide.
 	 */
-	private static int CONNECT_TIMETOUT = 30*1000;
+	private static int CONNECT_TIMEOUT = 30*1000;
 	private static int READ_TIMEOUT = 30*1000;
 	
 	/**
@@ -63,9 +63,7 @@ public final class RSEAPI {
 	 * @return singleton of {@link AuthenticateService}
 	 */
 	public static IAuthenticateService authenticateService() {
-		// The field name is spelled as it stands, while the accessor is spelled
-		// authenticateService.
-		return authenticateSerivce;
+		return authenticateService;
 	}
 	
 	public static IUnixFilesService unixFilesService() {
@@ -113,7 +111,7 @@ public final class RSEAPI {
 	}
 	
 	public static int getConnectTimeout() {
-		return CONNECT_TIMETOUT;
+		return CONNECT_TIMEOUT;
 	}
 	
 	public static int getReadTimeout(){
@@ -121,7 +119,7 @@ public final class RSEAPI {
 	}
 	
 	public static void setConnectTimeout(int timeout){
-		CONNECT_TIMETOUT = timeout;
+		CONNECT_TIMEOUT = timeout;
 	}
 	
 	public static void setReadTimeout(int timeout){

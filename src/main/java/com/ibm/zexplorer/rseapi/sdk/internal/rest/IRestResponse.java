@@ -11,7 +11,7 @@ public interface IRestResponse extends IResponse
 	public int getStatus();
 
 	@Override
-	public String getHeaderString(String reqHeaders);
+	public String getHeaderString(String headerName);
 
 	public void close();
 

@@ -37,9 +37,9 @@ public class RestResponse implements IRestResponse
 	}
 
 	@Override
-	public String getHeaderString(String reqHeaders)
+	public String getHeaderString(String headerName)
 	{
-		return response.getHeaderString(reqHeaders);
+		return response.getHeaderString(headerName);
 	}
 
 	@Override

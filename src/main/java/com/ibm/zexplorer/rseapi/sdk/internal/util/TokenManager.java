@@ -106,8 +106,8 @@ public class TokenManager {
 
         // A requested directory is kept only if it exists or a single mkdir succeeds. Otherwise it
         // falls through to the HOME-based default.
-        return dir.filter(tmp -> {
-                                     if (isValidDir(tmp))  {
+        return dir.filter(requestedDir -> {
+                                     if (isValidDir(requestedDir))  {
                                          return true;
                                      }
                                      return false;
