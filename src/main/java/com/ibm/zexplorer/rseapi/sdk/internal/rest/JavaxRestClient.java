@@ -147,8 +147,7 @@ public class JavaxRestClient implements IRestClient
 			// handle a single checked exception type.
 			throw new InvalidResponseException(e.getCause());
 		}
-		IRestResponse rResponse = buildIResponse(response);
-		return rResponse;
+		return buildIResponse(response);
 	}
 
 	@Override
@@ -189,8 +188,7 @@ public class JavaxRestClient implements IRestClient
 		{
 			throw new InvalidResponseException(e.getCause());
 		}
-		IRestResponse rResponse = buildIResponse(response);
-		return rResponse;
+		return buildIResponse(response);
 	}
 
 	@Override
@@ -252,9 +250,7 @@ public class JavaxRestClient implements IRestClient
 		{
 			throw new InvalidResponseException(e.getCause());
 		}
-		IRestResponse rResponse = buildIResponse(response);
-
-		return rResponse;
+		return buildIResponse(response);
 	}
 
 	@Override
@@ -284,8 +280,7 @@ public class JavaxRestClient implements IRestClient
 		{
 			throw new InvalidResponseException(e.getCause());
 		}
-		IRestResponse rResponse = buildIResponse(response);
-		return rResponse;
+		return buildIResponse(response);
 	}
 	
 	@Override
@@ -316,8 +311,7 @@ public class JavaxRestClient implements IRestClient
 			throw new InvalidResponseException(e.getCause());
 		}
 
-		IRestResponse rResponse = buildIResponse(response);
-		return rResponse;
+		return buildIResponse(response);
 	}
 
 	/**
@@ -400,10 +394,7 @@ public class JavaxRestClient implements IRestClient
 
 	private Entity<?> prepareContent(Object in, MediaType type)
 	{
-		Entity<?> entity = null;
-		entity = Entity.entity(in, type);
-
-		return entity;
+		return Entity.entity(in, type);
 	}
 
 	private Builder prepareRequest(URL url, Header[] headers,

@@ -102,17 +102,14 @@ public class AuthenticateService extends RseApiV1 implements IAuthenticateServic
 	@Override
 	public IToken query(String baseUrl, String tokenStr) throws InvalidResponseException {
 
-		IRestResponse response = null;
-		response = getRestClient().getJson(getUrl(baseUrl, method, query), new Header[] { Header.newAuthHeader(tokenStr) });
+		IRestResponse response = getRestClient().getJson(getUrl(baseUrl, method, query), new Header[] { Header.newAuthHeader(tokenStr) });
 
 		// The raw response body is kept as the token info, along with the token string that was
 		// queried.
 		String tokenInfo = response.readEntity(String.class);
 
 		Token.Builder builder = new Token.Builder().setDataType(this.getResponseMediaType());
-		IToken iToken = builder.setTokenInfo(tokenInfo).setToken(tokenStr).build();
-
-		return iToken;
+		return builder.setTokenInfo(tokenInfo).setToken(tokenStr).build();
 	}
 
 	@Override
@@ -125,8 +122,7 @@ public class AuthenticateService extends RseApiV1 implements IAuthenticateServic
 		}
 		// Goes through the deprecated String overload, which converts the password to a char
 		// array.
-		ISession newSession = login(url, userName, password);
-		return newSession;
+		return login(url, userName, password);
 	}
 
 	@Override

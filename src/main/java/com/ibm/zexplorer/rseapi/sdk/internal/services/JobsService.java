@@ -632,10 +632,9 @@ public class JobsService extends RseApiV1 implements IJobsService {
 		if (header != null) {
 			headers.add(header);
 		}
-		IRestResponse response = client.putJson(
+		return client.putJson(
 				this.buildUrl(session.getBaseURL(), method, jobPath(jobName,jobId), "", new Param[0]), 
 				headers.toArray(new Header[0]), jsonStr);
-		return response;
 	}
 	
 	@Override
@@ -673,8 +672,7 @@ public class JobsService extends RseApiV1 implements IJobsService {
 	private String reqToJson(String req) throws RuntimeException {
 		HashMap<String, String> reqJson = new HashMap<String, String>();
 		reqJson.put("request", req);
-		String jsonStr = JsonTransformer.json.toString(reqJson);
-		return jsonStr;
+		return JsonTransformer.json.toString(reqJson);
 	}
 	
 	// an attribute name is valid when JobInfo declares a field of that name

@@ -11,11 +11,11 @@ public class RseApiV1 extends AbstractBaseService{
 	
 	@Override
 	protected String getEndpoint() {
-		return "/rseapi/api";
+		return IRseAPIConstants.ENDPOINT;
 	}
 	@Override
 	protected String getVersion() {
-		return "/v1";
+		return IRseAPIConstants.V1;
 	}
 
 	protected String buildBaseUrl(String baseUrl){
@@ -25,8 +25,7 @@ public class RseApiV1 extends AbstractBaseService{
 		//Remove 'rseapi' URI if exists
 		if(baseUrl.endsWith(rseapi)) baseUrl = baseUrl.substring(0, baseUrl.length()-rseapi.length());
 		//Ok, now this is the correct base URL
-		String urlStr = baseUrl + getEndpoint() + getVersion();
-		return urlStr;
+		return baseUrl + getEndpoint() + getVersion();
 	}
 
 	/**
@@ -68,8 +67,7 @@ public class RseApiV1 extends AbstractBaseService{
 				String paramStr = super.addParams(params);
 				urlBuffer.append(paramStr);
 			}
-			URL url = new URL(urlBuffer.toString());
-			return url; 
+			return new URL(urlBuffer.toString());
 		} catch (MalformedURLException e) {
 			throw new RuntimeException(e);
 		} catch (UnsupportedEncodingException e) {
