@@ -37,24 +37,24 @@ public interface IJobsService {
 	 * Return filtered list of jobs.
 	 * 
 	 * @param session
+	 * @param jobName
 	 * @param owner
-	 * @param jobId
 	 * @param jobStatus
 	 * @return the matching jobs
 	 */
-	List<IJobInfo> listJobs(ISession session, String owner, String jobId, JobStatus jobStatus) throws InvalidResponseException;
+	List<IJobInfo> listJobs(ISession session, String jobName, String owner, JobStatus jobStatus) throws InvalidResponseException;
 	
 	/**
 	 * Return filtered list of jobs.
 	 * 
 	 * @param session
+	 * @param jobName
 	 * @param owner
-	 * @param jobId
 	 * @param jobStatus
-	 * @param jobIdsToExclude
+	 * @param includedAttributes
 	 * @return the matching jobs
 	 */
-	List<IJobInfo> listJobs(ISession session, String owner, String jobId, JobStatus jobStatus, List<String> jobIdsToExclude) throws InvalidResponseException;
+	List<IJobInfo> listJobs(ISession session, String jobName, String owner, JobStatus jobStatus, List<String> includedAttributes) throws InvalidResponseException;
 
 	
 	/**
@@ -85,17 +85,17 @@ public interface IJobsService {
 	 * @param jobName
 	 * @param jobId
 	 * @param fileId id of the spool file
-	 * @param recno starting line index that controls from where the content needs to be fetched. 
-	 * @param lines indicates the number of lines that need to be fetched.
-	 * @return the content of the job file starting from the line number {@code recno} spanning {@code lines} number of lines.
+	 * @param start starting line index that controls from where the content needs to be fetched. 
+	 * @param end index of the last line that needs to be fetched.
+	 * @return the content of the job file from the line number {@code start} to the line number {@code end}.
 	 */
-	String getJobFileContent(ISession session, String jobName, String jobId, String fileId, int recno, int lines) throws InvalidResponseException;
+	String getJobFileContent(ISession session, String jobName, String jobId, String fileId, int start, int end) throws InvalidResponseException;
 	
 	/**
 	 * This is the same as the line-range overload above, with an added encoding argument that the
 	 * other overload does not take.
 	 */
-	String getJobFileContent(ISession session, String jobName, String jobId, String fileId, int recno, int lines, String encoding) throws InvalidResponseException;
+	String getJobFileContent(ISession session, String jobName, String jobId, String fileId, int start, int end, String encoding) throws InvalidResponseException;
 
 	
 	/**
@@ -123,10 +123,10 @@ public interface IJobsService {
 	InputStream downloadJobFileContent(ISession session, String jobName, String jobId, String fileId) throws InvalidResponseException;
 	
 	/**
-	 * This is the same as the whole-file download above, with an added mediaType argument that the
+	 * This is the same as the whole-file download above, with an added encoding argument that the
 	 * shorter overload does not take.
 	 */
-	InputStream downloadJobFileContent(ISession session, String jobName, String jobId, String fileId, String mediaType) throws InvalidResponseException;
+	InputStream downloadJobFileContent(ISession session, String jobName, String jobId, String fileId, String encoding) throws InvalidResponseException;
 	
 	/**
 	 * Returns the JCL of the job as string.
@@ -137,9 +137,9 @@ public interface IJobsService {
 	String getJCL(ISession session, String jobName, String jobId) throws InvalidResponseException;
 	
 	/**
-	 * This is the same as getJCL above, with an added mediaType argument.
+	 * This is the same as getJCL above, with an added encoding argument.
 	 */
-	String getJCL(ISession session, String jobName, String jobId, String mediaType) throws InvalidResponseException;
+	String getJCL(ISession session, String jobName, String jobId, String encoding) throws InvalidResponseException;
 	
 	/**
 	 * Get system-wide address space info
@@ -171,20 +171,20 @@ public interface IJobsService {
 	 * List the address space information for specific jobs.
 	 * 
 	 * @param session
-	 * @param jobIds
+	 * @param includedAttributes
 	 * @return the address space info of the jobs
 	 */
-	List<IJobAdressSpaceInfo> getJobsAddressInfo(ISession session, List<String> jobIds) throws InvalidResponseException;
+	List<IJobAdressSpaceInfo> getJobsAddressInfo(ISession session, List<String> includedAttributes) throws InvalidResponseException;
 	
 	/**
 	 * List the address space information for specific jobs.
 	 * 
 	 * @param session
-	 * @param jobs
+	 * @param includedAttributes
 	 * @return A list of IJobAddressSpaceInfo. Consider 
 	 * {@link com.ibm.zexplorer.rseapi.sdk.services.IInfoService#getServerDetails(ISession)} to check what the server offers.
 	 */
-	List<IJobAddressSpaceInfo> getJobsAddressInformation(ISession session, List<String> jobs) throws InvalidResponseException;
+	List<IJobAddressSpaceInfo> getJobsAddressInformation(ISession session, List<String> includedAttributes) throws InvalidResponseException;
 	
 	
 	/**
@@ -205,16 +205,16 @@ public interface IJobsService {
 	IJobInfo submitJob(ISession session, String jcl, List<String> symbols) throws InvalidResponseException;
 	
 	/**
-	 * This is the same as submitJob(session, jcl), with a mediaType added. Because it overloads
+	 * This is the same as submitJob(session, jcl), with an encoding added. Because it overloads
 	 * the List<String> variant, a literal null here is ambiguous and needs a cast.
 	 */
-	IJobInfo submitJob(ISession session, String jcl, String mediaType) throws InvalidResponseException;
+	IJobInfo submitJob(ISession session, String jcl, String encoding) throws InvalidResponseException;
 	
 	/**
-	 * This overload takes both symbols and mediaType. The shorter submitJob overloads each supply
+	 * This overload takes both symbols and encoding. The shorter submitJob overloads each supply
 	 * a subset of these arguments.
 	 */
-	IJobInfo submitJob(ISession session, String jcl, List<String> symbols, String mediaType) throws InvalidResponseException;
+	IJobInfo submitJob(ISession session, String jcl, List<String> symbols, String encoding) throws InvalidResponseException;
 	
 	/**
 	 * The job is identified by both jobName and jobId, as in getInfo and the other per-job
@@ -229,21 +229,21 @@ public interface IJobsService {
 
 	/**
 	 * Dataset submission with JCL symbols added. A null third argument is ambiguous with the
-	 * mediaType overload below unless it is cast.
+	 * encoding overload below unless it is cast.
 	 */
 	IJobInfo submitJobByDataset(ISession session, String dataset, List<String> symbols) throws InvalidResponseException;
 
 	/**
-	 * Dataset submission with a mediaType. A null third argument is ambiguous with the symbols
+	 * Dataset submission with an encoding. A null third argument is ambiguous with the symbols
 	 * overload unless it is cast.
 	 */
-	IJobInfo submitJobByDataset(ISession session, String dataset, String mediaType) throws InvalidResponseException;
+	IJobInfo submitJobByDataset(ISession session, String dataset, String encoding) throws InvalidResponseException;
 
 	/**
-	 * Dataset submission with both symbols and mediaType. The shorter overloads each take a subset
+	 * Dataset submission with both symbols and encoding. The shorter overloads each take a subset
 	 * of these arguments.
 	 */
-	IJobInfo submitJobByDataset(ISession session, String dataset, List<String> symbols, String mediaType) throws InvalidResponseException;
+	IJobInfo submitJobByDataset(ISession session, String dataset, List<String> symbols, String encoding) throws InvalidResponseException;
 
 	
 	/**
@@ -282,11 +282,11 @@ public interface IJobsService {
 	 *  
 	 * @param jobName is the name of the job. 
 	 * @param jobId is the id of the job.
-	 * @param path is the target location.
-	 * @param mediaType
+	 * @param fileId id of the spool file
+	 * @param targetDatasetName is the target location.
 	 * @throws InvalidResponseException 
 	 */
-	void exportJob(ISession session, String jobName, String jobId, String path, String mediaType) throws InvalidResponseException; 
+	void exportJob(ISession session, String jobName, String jobId, String fileId, String targetDatasetName) throws InvalidResponseException; 
 	
 	/**
 	 * Submit a job using the JCL specified in the file in unix system.
@@ -314,11 +314,11 @@ public interface IJobsService {
 	 * 
 	 * @param session 
 	 * @param path - the path of the file in Unix system.
-	 * @param mediaType - the media type of the file, including the charset. 
+	 * @param encoding - the host encoding of the file. 
 	 * @return {@link IJobInfo}
 	 * @throws InvalidResponseException
 	 */
-	IJobInfo submitJobByUnixFile(ISession session, String path, String mediaType) throws InvalidResponseException;
+	IJobInfo submitJobByUnixFile(ISession session, String path, String encoding) throws InvalidResponseException;
 	
 	/**
 	 * Submit a job using the JCL specified in the file in unix system.
@@ -326,9 +326,9 @@ public interface IJobsService {
 	 * @param session 
 	 * @param path - the path of the file in Unix system.
 	 * @param symbols - JCL symbol includes arguments
-	 * @param mediaType - the media type of the file, including the charset. 
+	 * @param encoding - the host encoding of the file. 
 	 * @return {@link IJobInfo}
 	 * @throws InvalidResponseException
 	 */
-	IJobInfo submitJobByUnixFile(ISession session, String path, List<String> symbols, String mediaType) throws InvalidResponseException;	
+	IJobInfo submitJobByUnixFile(ISession session, String path, List<String> symbols, String encoding) throws InvalidResponseException;	
 }
