@@ -11,29 +11,28 @@ import java.util.List;
 public interface IScanService {
 
     /**
-     * The two-argument overload takes only a path. The three-argument one also takes a member,
-     * next to a path or dataset name.
+     * The two-argument overload takes only a path. The three-argument one also takes a host
+     * encoding.
      */
-    IScanInformation getSourceInformation(ISession session, String pathOrDataset, String member) throws InvalidResponseException;
+    IScanInformation getSourceInformation(ISession session, String path, String hostEncoding) throws InvalidResponseException;
 
     IScanInformation getSourceInformation(ISession session, String path) throws InvalidResponseException;
 
     IScanInformationFromContent listSourceInfoFromContent(ISession session, String content) throws InvalidResponseException;
 
     /**
-     * The InputStream and List variants take identical arguments, and depth is passed as a String
-     * in both.
+     * The InputStream and List variants take identical arguments.
      */
-    InputStream getSourceContainerInfoInputStream(ISession session, String depth) throws InvalidResponseException;
+    InputStream getSourceContainerInfoInputStream(ISession session, String path) throws InvalidResponseException;
 
-    InputStream getSourceContainerInfoInputStream(ISession session, String depth, String path) throws InvalidResponseException;
+    InputStream getSourceContainerInfoInputStream(ISession session, String path, String hostEncoding) throws InvalidResponseException;
 
-    InputStream getSourceContainerInfoInputStream(ISession session, String depth, String path, String parentNode) throws InvalidResponseException;
+    InputStream getSourceContainerInfoInputStream(ISession session, String path, String hostEncoding, String filter) throws InvalidResponseException;
 
-    List<IScanInformation> getSourceContainerInfo(ISession session, String depth) throws InvalidResponseException;
+    List<IScanInformation> getSourceContainerInfo(ISession session, String path) throws InvalidResponseException;
 
-    List<IScanInformation> getSourceContainerInfo(ISession session, String depth, String path) throws InvalidResponseException;
+    List<IScanInformation> getSourceContainerInfo(ISession session, String path, String hostEncoding) throws InvalidResponseException;
 
-    List<IScanInformation> getSourceContainerInfo(ISession session, String depth, String path, String parentNode) throws InvalidResponseException;
+    List<IScanInformation> getSourceContainerInfo(ISession session, String path, String hostEncoding, String filter) throws InvalidResponseException;
 
 }

@@ -9,14 +9,14 @@ public interface ITSOCommandService {
 
 	/**
 	 * run returns output as a String, while runInShell returns an InputStream. The overloads with
-	 * cwd add a working directory.
+	 * shellID add a shell id.
 	 */
-	String run(ISession session, String command, boolean binary) throws InvalidResponseException;
+	String run(ISession session, String command, boolean prettyOutput) throws InvalidResponseException;
 
-	String run(ISession session, String command, boolean binary, String cwd) throws InvalidResponseException;
+	String run(ISession session, String command, boolean prettyOutput, String shellID) throws InvalidResponseException;
 
 	InputStream runInShell(ISession session, String command) throws InvalidResponseException;
 
-	InputStream runInShell(ISession session, String command, String cwd) throws InvalidResponseException;
+	InputStream runInShell(ISession session, String command, String shellID) throws InvalidResponseException;
 
 }

@@ -9,11 +9,11 @@ import java.util.Map;
 
 public interface IUnixCommandService {
 
-	ICommandOutput run(ISession session, String command, String cwd, boolean binary) throws InvalidResponseException;
+	ICommandOutput run(ISession session, String path, String command, boolean prettyOutput) throws InvalidResponseException;
 
 	/**
-	 * runInShell names the shell explicitly and passes the environment as a name-to-value map.
+	 * runInShell passes the environment as a name-to-value map.
 	 */
-	InputStream runInShell(ISession session, String shellPath, String cwd, Map<String,String> env) throws InvalidResponseException;
+	InputStream runInShell(ISession session, String path, String command, Map<String,String> envVars) throws InvalidResponseException;
 
 }

@@ -29,38 +29,37 @@ public interface IUnixFilesService {
 	 * 
 	 * @param session
 	 * @param path
-	 * @param lookup the type of the file (i.e. <strong>file</strong> or <strong>directory</strong>)
+	 * @param includedAttributes the names of the attributes to return
 	 * @return the matching files
 	 * @throws InvalidResponseException
 	 */
-	List<IUnixFile> list(ISession session, String path, List<String> lookup) throws InvalidResponseException;
+	List<IUnixFile> list(ISession session, String path, List<String> includedAttributes) throws InvalidResponseException;
 	
 	/**
-	 * Like list(session, path, lookup) above, but without the lookup filter by file or directory
-	 * type.
+	 * Like list(session, path, includedAttributes) above, but returns the default attributes.
 	 */
 	List<IUnixFile> list(ISession session, String path) throws InvalidResponseException;
 	
 	/**
-	 * Lists entries inside an archive. path and archivePath are passed separately.
+	 * Lists entries inside an archive. archivePath and relativePath are passed separately.
 	 */
-	List<IUnixFile> listArchive(ISession session, String path, String archivePath) throws InvalidResponseException;
+	List<IUnixFile> listArchive(ISession session, String archivePath, String relativePath) throws InvalidResponseException;
 	
 	/**
 	 * Creates a file or directory.
 	 * 
 	 * @param session
-	 * @param name filename or directory to create.
+	 * @param path filename or directory to create.
 	 * @param type
-	 * @param encoding The optional encoding to be set for the newly created file.
+	 * @param permissions the permissions of the new file or directory.
 	 * @throws InvalidResponseException
 	 */
-	void createFile(ISession session, String name, String type, String encoding) throws InvalidResponseException;
+	void createFile(ISession session, String path, String type, String permissions) throws InvalidResponseException;
 	
 	/**
-	 * Archive counterpart of createFile. It has no encoding argument.
+	 * Archive counterpart of createFile. It has no permissions argument.
 	 */
-	void createFileinArchive(ISession session, String name, String archivePath, String type) throws InvalidResponseException;
+	void createFileinArchive(ISession session, String archivePath, String relativePath, String type) throws InvalidResponseException;
 
 	/**
 	 * 
@@ -80,7 +79,7 @@ public interface IUnixFilesService {
 	 * Archive counterpart of delete. The method name is spelled as it stands, so callers must use
 	 * that exact spelling.
 	 */
-	void deleteFileArcvhive(ISession session, String path, String archivePath) throws InvalidResponseException;
+	void deleteFileArcvhive(ISession session, String archivePath, String relativePath) throws InvalidResponseException;
 
 
 	/**
@@ -95,22 +94,22 @@ public interface IUnixFilesService {
 
 	
 	/**
-	 * Writes content as a String. decrypt and encoding come before content, and all are adjacent
-	 * Strings, so swapping them still compiles.
+	 * Writes content as a String. etagChecksum and content are adjacent Strings, so swapping them
+	 * still compiles.
 	 */
-	void changeContent(ISession session, String name, boolean decrypt, String encoding, String content) throws InvalidResponseException;
+	void changeContent(ISession session, String path, boolean convertEncoding, String etagChecksum, String content) throws InvalidResponseException;
 	
 	/**
-	 * Adds a transfer argument between encoding and content. Because it is another String in that
-	 * position, mixing it up with the overload above will not be caught by the compiler.
+	 * Adds hostEncoding after content. Because it is another String in that position, mixing it
+	 * up with content will not be caught by the compiler.
 	 */
-	void changeContent(ISession session, String name, boolean decrypt, String encoding, String transfer, String content) throws InvalidResponseException;
+	void changeContent(ISession session, String path, boolean convertEncoding, String etagChecksum, String content, String hostEncoding) throws InvalidResponseException;
 	
 	/**
-	 * Archive counterpart of changeContent. The memberName identifies the entry inside the archive
-	 * at path.
+	 * Archive counterpart of changeContent. The relativePath identifies the entry inside the
+	 * archive at archivePath.
 	 */
-	void changeArchiveFileContent(ISession session, String path, String memberName, boolean decrypt, String encoding, String content) throws InvalidResponseException;
+	void changeArchiveFileContent(ISession session, String archivePath, String relativePath, boolean convertEncoding, String etagChecksum, String content) throws InvalidResponseException;
 	
 
 	/**
@@ -122,21 +121,21 @@ public interface IUnixFilesService {
 	 * Copy a file.
 	 * 
 	 * @param session
-	 * @param origFilePath
-	 * @param targetDirectory
+	 * @param srcPath
+	 * @param destPath
 	 * @throws InvalidResponseException
 	 */
-	void copy(ISession session, String origFilePath, String targetDirectory) throws InvalidResponseException;
+	void copy(ISession session, String srcPath, String destPath) throws InvalidResponseException;
 	
 	/**
-	 * Writes the archive into targetDirectory under targetFileName.
+	 * Writes the archive member relativePath out to destPath.
 	 */
-	void exportFileArchive(ISession session, String archivePath, String targetDirectory, String targetFileName) throws InvalidResponseException;
+	void exportFileArchive(ISession session, String archivePath, String relativePath, String destPath) throws InvalidResponseException;
 
 	/**
-	 * Takes path, archivePath and filename. The counterpart is exportFileArchive.
+	 * Takes archivePath, relativePath and srcPath. The counterpart is exportFileArchive.
 	 */
-	void importFileArchive(ISession session, String path, String archivePath, String filename) throws InvalidResponseException;
+	void importFileArchive(ISession session, String archivePath, String relativePath, String srcPath) throws InvalidResponseException;
 
 	
 	/**
@@ -153,23 +152,23 @@ public interface IUnixFilesService {
 	/**
 	 * These three booleans sit next to each other, so reordering them still compiles.
 	 */
-	IUnixFileContent getFileContent(ISession session, String path, boolean decrypt, boolean captureEncoding, boolean treatFileAsBinary) throws InvalidResponseException;
+	IUnixFileContent getFileContent(ISession session, String path, boolean convertEncoding, boolean scan, boolean returnEtag) throws InvalidResponseException;
 	
 	/**
 	 * Adds an explicit encoding to the overload above.
 	 */
-	IUnixFileContent getFileContent(ISession session, String path, boolean decrypt, boolean captureEncoding, boolean treatFileAsBinary, String encoding) throws InvalidResponseException;
+	IUnixFileContent getFileContent(ISession session, String path, boolean convertEncoding, boolean scan, boolean returnEtag, String hostEncoding) throws InvalidResponseException;
 	
 	/**
 	 * Archive counterpart of getFileContent. It has the same three booleans in the same order.
 	 */
-	IUnixFileContent getArchiveFileContent(ISession session, String path, String archivePath, boolean decrypt, boolean captureEncoding, boolean treatFileAsBinary) throws InvalidResponseException;
+	IUnixFileContent getArchiveFileContent(ISession session, String archivePath, String relativePath, boolean convertEncoding, boolean scan, boolean returnEtag) throws InvalidResponseException;
 
 	/**
-	 * There are four adjacent booleans after option, so their order must match this declaration
+	 * There are four adjacent booleans after txtPattern, so their order must match this declaration
 	 * exactly.
 	 */
-	IUnixFileSearchResult search(ISession session, String searchString, String path, String option, boolean caseSensitive, boolean regex, boolean override, boolean searchEntireContent) throws InvalidResponseException;
+	IUnixFileSearchResult search(ISession session, String workingDir, String filename, String txtPattern, boolean regexFilename, boolean regexContent, boolean caseSensitiveFilename, boolean caseSensitiveContent) throws InvalidResponseException;
 
 	
 	/**
@@ -181,7 +180,7 @@ public interface IUnixFilesService {
 	/**
 	 * Archive counterpart of exists. It is also session-free and works on an already fetched list.
 	 */
-	boolean existsInArchive(List<IUnixFile> files, String path, String archivePath);
+	boolean existsInArchive(List<IUnixFile> files, String archivePath, String relativePath);
 	
 	/**
 	 * Returns the information about the unix file.
@@ -218,60 +217,59 @@ public interface IUnixFilesService {
 	 * @param session
 	 * @param remoteFileName
 	 * @param file
-	 * @param binary
-	 * @param mediaType
+	 * @param convertToUTF8
+	 * @param ifMatch
 	 * @throws InvalidResponseException
 	 */
-	void upload(ISession session, String remoteFileName, InputStream file, boolean binary, String mediaType) throws InvalidResponseException;
+	void upload(ISession session, String remoteFileName, InputStream file, boolean convertToUTF8, String ifMatch) throws InvalidResponseException;
 	
 	/**
-	 * Fuller upload with encoding, option and volume, parallel to the MVS upload of the same
-	 * shape.
+	 * Adds hostEncoding and localEncoding to the overload above.
 	 */
 	void upload(ISession session, String remoteFileName, InputStream contentAsStream,
-			boolean binary, String encoding, String option, String volume) throws InvalidResponseException;
+			boolean convertToUTF8, String ifMatch, String hostEncoding, String localEncoding) throws InvalidResponseException;
 	
 	/**
 	 * Raw download, so binary content is not forced through a String.
 	 */
-	IRawContent download(ISession session, String path, boolean decrypt, boolean captureEncoding) throws InvalidResponseException;
+	IRawContent download(ISession session, String path, boolean convertToUTF8, boolean eTag) throws InvalidResponseException;
 	
 	/**
-	 * Adds mediaType and a further String to the overload above.
+	 * Adds hostEncoding and localEncoding to the overload above.
 	 */
-	IRawContent download(ISession session, String path, boolean decrypt, boolean captureEncoding, String mediaType, String other) throws InvalidResponseException;
+	IRawContent download(ISession session, String path, boolean convertToUTF8, boolean eTag, String hostEncoding, String localEncoding) throws InvalidResponseException;
 	
 	/**
 	 * Update the file details.
 	 * 
 	 * @param session
-	 * @param fileName
-	 * @param owner
-	 * @param group
+	 * @param path
 	 * @param permissions
+	 * @param ownerId
+	 * @param groupId
 	 * @throws InvalidResponseException
 	 */
-	void changePermissions(ISession session, String fileName, String owner, String group, String permissions) throws InvalidResponseException;
+	void changePermissions(ISession session, String path, String permissions, String ownerId, String groupId) throws InvalidResponseException;
 
 	/**
 	 * Creates a softlink to the specified location.
 	 * 
 	 * @param session
-	 * @param linkLocation
-	 * @param destinationPath
+	 * @param srcPath
+	 * @param destPath
 	 * @throws InvalidResponseException
 	 */
-	void softLink(ISession session, String linkLocation, String destinationPath) throws InvalidResponseException;
+	void softLink(ISession session, String srcPath, String destPath) throws InvalidResponseException;
 	
 	/**
 	 * Creates a hard link to the specified location.
 	 * 
 	 * @param session
-	 * @param linkLocation
-	 * @param destinationPath
+	 * @param srcPath
+	 * @param destPath
 	 * @throws InvalidResponseException
 	 */
-	void hardLink(ISession session, String linkLocation, String destinationPath) throws InvalidResponseException;
+	void hardLink(ISession session, String srcPath, String destPath) throws InvalidResponseException;
 
 
 }
