@@ -132,15 +132,15 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		
 		// Type and permissions are sent twice, once as query parameters and once in the JSON body
 		// built from fileParam.
-		Param p1 = new Param("type", fileParam.getType());
-		Param p2 = new Param("permissions", fileParam.getPermissions());
+		Param typeParam = new Param("type", fileParam.getType());
+		Param permissionsParam = new Param("permissions", fileParam.getPermissions());
 
 		IRestClient client = RestClientProvider.getRestClient();
 		
 		client.postJson
 		(this.getUrl(iSession.getBaseURL(),
 				path,
-				new Param[] {p1, p2}),
+				new Param[] {typeParam, permissionsParam}),
 				new Header[] {
 						Header.newAuthHeader(iSession.getToken().getTokenStr()),
 				},
@@ -160,7 +160,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 				.setType(type).build();
 		
 		// As in createFile, the type goes both as a query parameter and in the body.
-		Param p1 = new Param("type", fileParam.getType());
+		Param typeParam = new Param("type", fileParam.getType());
 		Param param = new Param("relativePath", relativePath);
 				
 		IRestClient client = RestClientProvider.getRestClient();
@@ -170,7 +170,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 				method, archivePath, 
 				"", new Param[] {
 						param,
-						p1
+						typeParam
 					}),
 				new Header[] {
 						Header.newAuthHeader(iSession.getToken().getTokenStr()),
@@ -237,9 +237,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		// with the separator itself: "/u/a.zip/" gives "/u/a.zip/export", while "/u/a.zip" gives
 		// "/u/a.zipexport".
 		String archPath = archivePath + "export";
-		String relPath = relativePath;
-		
-        Param relativeParam = new Param("relativePath", relPath);
+        Param relativeParam = new Param("relativePath", relativePath);
 		Param destParam = new Param("destination", destPath);
 		
 		
@@ -265,11 +263,9 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		// Joined the same way as export: "/u/a.zip/" becomes "/u/a.zip/import". No slash is added
 		// here.
 		String archPath = archivePath + "import";
-		String relPath = relativePath;
-		
 		IRestClient client = RestClientProvider.getRestClient();
 		
-        Param relativeParam = new Param("relativePath", relPath);
+        Param relativeParam = new Param("relativePath", relativePath);
 		Param srcParam = new Param("sourcePath", srcPath);
 		
 		client.postJson
@@ -324,8 +320,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		headers.add(Header.newAuthHeader(iSession.getToken().getTokenStr()));
 
 		//Add convert header
-		Header converEncoding = new Header("convert", String.valueOf(convertEncoding));//$NON-NLS-1$
-		headers.add(converEncoding);
+		headers.add(new Header("convert", String.valueOf(convertEncoding)));//$NON-NLS-1$
 		
 		// Add the If-Match header
 		if(etagChecksum != null && !etagChecksum.isEmpty()) {
@@ -364,16 +359,13 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		// Unlike changeContent, this method has no Host-Encoding header for archive members.
 		if (iSession == null || archivePath == null || relativePath == null || content == null) throw new IllegalArgumentException();
 		
-		String path = relativePath;
-		
 		ArrayList<Header> headers = new ArrayList<>();
 		
 		// Add the Auth token
 		headers.add(Header.newAuthHeader(iSession.getToken().getTokenStr()));
 
 		//Add convert header
-		Header converEncoding = new Header("convert", String.valueOf(convertEncoding));//$NON-NLS-1$
-		headers.add(converEncoding);
+		headers.add(new Header("convert", String.valueOf(convertEncoding)));//$NON-NLS-1$
 		
 		// Add the If-Match header
 		
@@ -390,7 +382,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		
 		FileContent fc = builder.build();
 		
-		Param param = new Param("relativePath", path);
+		Param param = new Param("relativePath", relativePath);
 		
 		IRestClient client = RestClientProvider.getRestClient();
 		
@@ -455,9 +447,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		if(etag != null)
 			b.setEtag(etag);
 		
-		IUnixFileContent content = b.build();
-		
-		return content;
+		return b.build();
 	}
 	
 	@Override
@@ -465,8 +455,6 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 			throws InvalidResponseException {
 		
 		if (iSession == null || archivePath == null || relativePath == null) throw new IllegalArgumentException();
-		
-		String path = relativePath;
 		
 		ArrayList<Header> headers = new ArrayList<>();
 		
@@ -485,7 +473,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		
 		IRestClient client = RestClientProvider.getRestClient();
 		
-		Param param = new Param("relativePath", path);
+		Param param = new Param("relativePath", relativePath);
 		IRestResponse response = client.getJson
 				(this.buildUrl(iSession.getBaseURL(),
 						method,
@@ -503,9 +491,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		if(etag != null)
 			b.setEtag(etag);
 		
-		IUnixFileContent content = b.build();
-		
-		return content;
+		return b.build();
 	}
 	
 	@Override
@@ -513,9 +499,9 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		
 		if (iSession == null || workingDir == null || filename==null || txtPattern == null) throw new IllegalArgumentException();
 		
-		Param path = new Param("path",workingDir);
+		Param pathParam = new Param("path",workingDir);
 		Param fileNameParam = new Param("filename",filename); //$NON-NLS-1$
-		Param text = new Param("text",txtPattern); //$NON-NLS-1$
+		Param textParam = new Param("text",txtPattern); //$NON-NLS-1$
 
 		Header regex_filename = new Header("regex-filename",Boolean.toString(regexFilename)); //$NON-NLS-1$
 		Header regex_content = new Header("regex-content",Boolean.toString(regexContent)); //$NON-NLS-1$
@@ -531,7 +517,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
         IRestResponse response = client.getJson
         		(this.getUrl(iSession.getBaseURL(),
         				"search/files",
-        				new Param[] {path, fileNameParam, text}),
+        				new Param[] {pathParam, fileNameParam, textParam}),
         		new Header[] {
         				Header.newAuthHeader(iSession.getToken().getTokenStr()),
         				regex_filename,
@@ -545,9 +531,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
         SearchResult.Builder builder = new SearchResult.Builder(objStr)
         		.setDataType(getResponseMediaType());
         
-        IUnixFileSearchResult result = builder.build();
-        
-        return result;
+        return builder.build();
 	}
 	
 	@Override
@@ -618,11 +602,9 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		
 		if (iSession == null || archivePath == null || relativePath == null) throw new IllegalArgumentException();
 		
-		String path = relativePath;
-		
 		IRestClient client = RestClientProvider.getRestClient();
 		
-		Param param = new Param("relativePath", path);
+		Param param = new Param("relativePath", relativePath);
 			
 		client.delete(this.buildUrl(iSession.getBaseURL(),
 				method,
@@ -676,7 +658,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 	
 	
 	@Override
-	public boolean existsInArchive(List<IUnixFile> listArchive, String archivePath, String relativePath) {
+	public boolean existsInArchive(List<IUnixFile> files, String archivePath, String relativePath) {
 		
 		boolean fileFound = false;
 		// Archive members are matched by the name form archivePath + "#virtual#/" + relativePath.
@@ -684,7 +666,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		// comparison is exact and case-sensitive.
 		String filePath = archivePath + "#virtual#/" + relativePath;
 		
-		for (IUnixFile file : listArchive) {
+		for (IUnixFile file : files) {
 	        if (file.getName().equals(filePath)) {
 	            fileFound = true;
 	            break;
@@ -759,13 +741,11 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		headers.add(Header.newAuthHeader(session.getToken().getTokenStr()));
 
 		//Add convert header
-		Header converEncoding = new Header("convert", Boolean.toString(convert));//$NON-NLS-1$
-		headers.add(converEncoding);
+		headers.add(new Header("convert", Boolean.toString(convert)));//$NON-NLS-1$
 		
 		// This is the Etag request flag asking the server to return an etag, not a precondition.
 		// The etag itself is read from the response below.
-		Header ifMatch = new Header("Etag",Boolean.toString(eTag));//$NON-NLS-1$
-		headers.add(ifMatch);
+		headers.add(new Header("Etag",Boolean.toString(eTag)));//$NON-NLS-1$
 
 		// Add Host and Local encoding headers
 		if(hostEncoding!=null && !hostEncoding.isBlank()) {
@@ -786,9 +766,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		
 		String etag = response.getHeaderString("etag");	//$NON-NLS-1$
 
-		RawContent content = new RawContent(iStream, etag);
-		
-		return content;
+		return new RawContent(iStream, etag);
 	}
 
 	@Override
@@ -802,8 +780,7 @@ public class UnixFilesService extends RseApiV1 implements IUnixFilesService{
 		headers.add(Header.newAuthHeader(iSession.getToken().getTokenStr()));
 		
 		//Add convert header
-		Header converEncoding = new Header("convert", Boolean.toString(convertToUTF8));//$NON-NLS-1$
-		headers.add(converEncoding);
+		headers.add(new Header("convert", Boolean.toString(convertToUTF8)));//$NON-NLS-1$
 		
 		// Add the If-Match header
 		if(ifmatch != null && !ifmatch.isEmpty()) {
