@@ -58,15 +58,13 @@ public class ScanService extends RseApiV1 implements IScanService {
 			ISession session, String body) throws InvalidResponseException {
 		// Posts the given body to sourceinfofromcontent exactly as supplied. A null session or
 		// body is rejected before any request is made.
-		IScanInformationFromContent scanInfoFromContent = null;
 		if ((session == null) ||  (body == null)) {
 			throw new IllegalArgumentException();
 		}
 		IRestClient client = RestClientProvider.getRestClient();
 
 		ArrayList<Header> headers = new ArrayList<Header>();
-		Header h1 = Header.newAuthHeader(session.getToken().getTokenStr());
-		headers.add(h1);
+		headers.add(Header.newAuthHeader(session.getToken().getTokenStr()));
 
 		String resource = "sourceinfofromcontent";
 		IRestResponse response = client.postJson(buildUrl(session.getBaseURL(), method, resource, "",
@@ -77,8 +75,7 @@ public class ScanService extends RseApiV1 implements IScanService {
 		ScanInformationFromContent.Builder b = new ScanInformationFromContent.Builder();
 		b.setStr(s);
         b.setDataType(response.getDataMediaType());
-        scanInfoFromContent = b.build();
-		return scanInfoFromContent;
+        return b.build();
 		
 	}
 
@@ -87,7 +84,6 @@ public class ScanService extends RseApiV1 implements IScanService {
 	 * IllegalArgumentException. The path is sent as the "path" query parameter.
 	 */
 	private IScanInformation doGetSourceInfo(ISession session, String path, Optional<String> hostEncoding) throws InvalidResponseException {
-		IScanInformation scanInfo = null;
 		if (session == null || path == null) {
 			throw new IllegalArgumentException();
 		}
@@ -95,13 +91,11 @@ public class ScanService extends RseApiV1 implements IScanService {
 		IRestClient client = RestClientProvider.getRestClient();
 
 		ArrayList<Header> headers = new ArrayList<Header>();
-		Header h1 = Header.newAuthHeader(session.getToken().getTokenStr());
-		headers.add(h1);
+		headers.add(Header.newAuthHeader(session.getToken().getTokenStr()));
 		// Host-Encoding is added only when a value is present, so the one-argument call sends the
 		// auth header alone.
-		hostEncoding.ifPresent((attr) -> {
-			Header inclAttrHeader = new Header("Host-Encoding", attr);
-			headers.add(inclAttrHeader);
+		hostEncoding.ifPresent((encoding) -> {
+			headers.add(new Header("Host-Encoding", encoding));
 		});
 
 		String resource = "sourceinfo";
@@ -111,8 +105,7 @@ public class ScanService extends RseApiV1 implements IScanService {
 		ScanInformation.Builder b = new ScanInformation.Builder();
 		b.setStr(s);
         b.setDataType(response.getDataMediaType());
-        scanInfo = b.build();
-		return scanInfo;
+        return b.build();
 
 	}
 
@@ -126,8 +119,7 @@ public class ScanService extends RseApiV1 implements IScanService {
 		since(IRseAPIConstants.v1_1_3, session);
 		IRestResponse response = callSourceContainerInfoRestApi(session, path, hostEncoding, filter);
 		// read returned data in streaming mode
-		InputStream is = response.readEntity(InputStream.class);
-		return is;
+		return response.readEntity(InputStream.class);
 	}
 
 	@Override
@@ -178,16 +170,13 @@ public class ScanService extends RseApiV1 implements IScanService {
 		IRestClient client = RestClientProvider.getRestClient();
 
 		ArrayList<Header> headers = new ArrayList<Header>();
-		Header h1 = Header.newAuthHeader(session.getToken().getTokenStr());
-		headers.add(h1);
+		headers.add(Header.newAuthHeader(session.getToken().getTokenStr()));
 		// Null and empty values are treated alike: either way the header is left out.
 		if (hostEncoding != null && !hostEncoding.isEmpty()) {
-			Header inclAttrHeader = new Header("Host-Encoding", hostEncoding);
-			headers.add(inclAttrHeader);
+			headers.add(new Header("Host-Encoding", hostEncoding));
 		}
 		if (filter != null && !filter.isEmpty()) {
-			Header inclAttrHeader = new Header("Filename-Filter", filter);
-			headers.add(inclAttrHeader);
+			headers.add(new Header("Filename-Filter", filter));
 		}
 
 		String resource = "sourcecontainerinfo";

@@ -54,8 +54,6 @@ public class TSOCommandService extends RseApiV1 implements ITSOCommandService {
 
         IRestClient client = RestClientProvider.getRestClient();
 
-        String responseStr = null;
-
         Param commandParam = new Param("command",command);
 
         ArrayList<Param> params = new ArrayList<Param>();
@@ -68,9 +66,7 @@ public class TSOCommandService extends RseApiV1 implements ITSOCommandService {
         Header prettyOutputHeader = new Header("prettyOutput",Boolean.toString(prettyOutput));
 
         ArrayList<Header> headers = new ArrayList<Header>();
-        Header h1 = Header.newAuthHeader(session
-                .getToken().getTokenStr());
-        headers.add(h1);
+        headers.add(Header.newAuthHeader(session.getToken().getTokenStr()));
         headers.add(prettyOutputHeader);
         shellID.ifPresent((shell) -> {
                 Header shellIDHeader = new Header("shell-id",shell);
@@ -78,7 +74,7 @@ public class TSOCommandService extends RseApiV1 implements ITSOCommandService {
         });
 
         IRestResponse response = client.putJson(url, headers.toArray(new Header[headers.size()]), "");
-        responseStr= response.readEntity(String.class);
+        String responseStr = response.readEntity(String.class);
         
         // Plain mode returns the builder's output string unchanged. Pretty mode ends every line
         // with "\n", so ["a","b"] becomes "a\nb\n" and an empty list becomes "".
@@ -132,8 +128,6 @@ public class TSOCommandService extends RseApiV1 implements ITSOCommandService {
 
         IRestClient client = RestClientProvider.getRestClient();
 
-        InputStream inputStream = null;
-
         ArrayList<Param> params = new ArrayList<Param>();
         Param commandParam = new Param("command",command);
         params.add(commandParam);
@@ -141,17 +135,13 @@ public class TSOCommandService extends RseApiV1 implements ITSOCommandService {
         URL url = this.buildUrl(session.getBaseURL(), method, "", "", params.toArray(new Param[0]));
         
         ArrayList<Header> headers = new ArrayList<Header>();
-        Header h1 = Header.newAuthHeader(session
-                .getToken().getTokenStr());
-        headers.add(h1);
+        headers.add(Header.newAuthHeader(session.getToken().getTokenStr()));
         shellID.ifPresent((shell) -> {
             Header shellIDHeader = new Header("shell-id",shell);
             headers.add(shellIDHeader);
         });
 
         IRestResponse response = client.putPlainTxtResponse(url,headers.toArray(new Header[headers.size()]));
-        inputStream = response.readEntity(InputStream.class);
-
-        return inputStream;
+        return response.readEntity(InputStream.class);
     }
 }

@@ -47,8 +47,7 @@ public class UnixCommandService extends RseApiV1 implements IUnixCommandService 
         IRestClient client = RestClientProvider.getRestClient();
 
         ArrayList<Header> headers = new ArrayList<Header>();
-        Header h1 = Header.newAuthHeader(session.getToken().getTokenStr());
-        headers.add(h1);
+        headers.add(Header.newAuthHeader(session.getToken().getTokenStr()));
         Header pretty = new Header("pretty-output", Boolean.toString(prettyOutput));
         headers.add(pretty);
 
@@ -98,8 +97,7 @@ public class UnixCommandService extends RseApiV1 implements IUnixCommandService 
         IRestClient client = RestClientProvider.getRestClient();
 
         ArrayList<Header> headers = new ArrayList<Header>();
-        Header h1 = Header.newAuthHeader(session.getToken().getTokenStr());
-        headers.add(h1);
+        headers.add(Header.newAuthHeader(session.getToken().getTokenStr()));
 
         Map<String,String> reqBody = new HashMap<String,String>();
         reqBody.put("path", path);
@@ -115,8 +113,6 @@ public class UnixCommandService extends RseApiV1 implements IUnixCommandService 
                 new Param[] { }), headers.toArray(new Header[0]),bodyJson.trim());
 
         // The stream is returned unread, and the caller must close it.
-        InputStream inputStream = response.readEntity(InputStream.class);
-        
-        return inputStream;
+        return response.readEntity(InputStream.class);
     }
 }
