@@ -92,9 +92,8 @@ public abstract class AbstractModelObject {
 			ArrayList<T> asList = new ArrayList<T>();
 			for (Object obj: objects){
 				if (obj instanceof Map){
-					Map addressSpace = (Map)obj;
-					String addressSpaceJson = t.toString(addressSpace);
-					T element = t.toObject(objClass, addressSpaceJson, strategy);
+					String elementJson = t.toString(obj);
+					T element = t.toObject(objClass, elementJson, strategy);
 					if (element instanceof AbstractModelObject){
 						((AbstractModelObject)element).transformer = t;
 					}

@@ -31,8 +31,7 @@ public class JobAddressSpaceInfoList extends AbstractModelObject {
             });
             // The list is copied into one typed by the interface, because a
             // List<JobAddressSpaceInfo> is not a List<IJobAddressSpaceInfo>.
-            List<IJobAddressSpaceInfo> returnList = new ArrayList<IJobAddressSpaceInfo>(info);
-            return returnList;
+            return new ArrayList<IJobAddressSpaceInfo>(info);
         }
     }	
 }

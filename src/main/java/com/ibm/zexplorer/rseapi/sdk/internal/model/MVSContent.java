@@ -31,7 +31,7 @@ public class MVSContent extends AbstractModelObject implements IMVSContent {
 		private String eTag;
 
 		public void setJson(String jsonStr) {
-			json = (jsonStr);
+			json = jsonStr;
 		}
 
 		public void setContent(String content) {
@@ -59,7 +59,7 @@ public class MVSContent extends AbstractModelObject implements IMVSContent {
 		 * that ObjectTransformer.getTransformer accepts, or this throws IllegalArgumentException.
 		 */
 		public IMVSContent build() {
-			MVSContent contentObj = new MVSContent();;
+			MVSContent contentObj = new MVSContent();
 			contentObj.records = content;
 			contentObj.transformer = ObjectTransformer.getTransformer(dataType);
 			return contentObj;

@@ -23,7 +23,7 @@ public class MVSDataSetName extends AbstractModelObject implements IMVSDatasetNa
 		private String json;
 
 		public Builder setStr(String json) {
-			this.json = (json);
+			this.json = json;
 			return this;
 		}
 

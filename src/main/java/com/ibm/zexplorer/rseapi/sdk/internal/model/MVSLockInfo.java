@@ -13,7 +13,7 @@ public class MVSLockInfo extends AbstractModelObject implements IMVSLockInfo {
 		private String json;
 
 		public Builder setStr(String json) {
-			this.json = (json);
+			this.json = json;
 			return this;
 		}
 
@@ -26,8 +26,7 @@ public class MVSLockInfo extends AbstractModelObject implements IMVSLockInfo {
 
 				// Field names pass through unchanged, so no space handling applies.
 				protected String handleSpace(String pojoField) {
-					String result_str = pojoField;
-					return result_str;
+					return pojoField;
 				}
 
 				// Each listed name gets its capitalized key before the base case handling runs.

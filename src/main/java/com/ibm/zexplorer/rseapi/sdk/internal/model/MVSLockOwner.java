@@ -15,7 +15,7 @@ public class MVSLockOwner extends AbstractModelObject implements IMVSLockOwner {
 		private String json;
 
 		public Builder setStr(String json) {
-			this.json = (json);
+			this.json = json;
 			return this;
 		}
 

@@ -28,7 +28,7 @@ public class MVSMappings extends AbstractModelObject implements IMVSMappings {
 		private String json;
 
 		public Builder setStr(String json) {
-			this.json = (json);
+			this.json = json;
 			return this;
 		}
 

@@ -30,16 +30,16 @@ public abstract class ObjectTransformer {
 		throw new IllegalArgumentException(dataType + " is not supported.");
 	}
 
-	public abstract String toString(Object key) throws RuntimeException;
+	public abstract String toString(Object obj) throws RuntimeException;
 	
-	public abstract <T> T toObject(Class<T> objClass, String object) throws RuntimeException;
+	public abstract <T> T toObject(Class<T> objClass, String json) throws RuntimeException;
 
-	public abstract <T> T toObject(Class<T> objClass, String object, PropertyNamingStrategy strategy) throws RuntimeException;
+	public abstract <T> T toObject(Class<T> objClass, String json, PropertyNamingStrategy strategy) throws RuntimeException;
 	
 	/**
 	 * objClass types the elements, and the strategy controls how JSON property names map to field
 	 * names.
 	 */
-	public abstract <T> List<T> toList(Class<T> objClass, String object, PropertyNamingStrategy strategy) throws RuntimeException;
+	public abstract <T> List<T> toList(Class<T> objClass, String json, PropertyNamingStrategy strategy) throws RuntimeException;
 	
 }

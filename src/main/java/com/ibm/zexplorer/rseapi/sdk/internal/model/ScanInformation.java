@@ -165,8 +165,8 @@ public class ScanInformation extends AbstractModelObject implements IScanInforma
   @Override
   public List<IScanInformationCicsMap> getCicsMaps() {
     List <IScanInformationCicsMap> cicsMapList = new ArrayList <>();
-    for(ScanInformationCicsMap ref:cicsMaps){
-      cicsMapList.add(ref);
+    for(ScanInformationCicsMap cicsMap:cicsMaps){
+      cicsMapList.add(cicsMap);
     }
     return cicsMapList;
   }

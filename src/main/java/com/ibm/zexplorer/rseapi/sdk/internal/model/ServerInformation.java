@@ -101,8 +101,7 @@ public class ServerInformation extends AbstractModelObject implements IServerInf
     if (parts.length > 2) {
       patch = Integer.valueOf(parts[2].replaceAll("[^\\d.]", ""));
     }
-    Version version =  new Version(major,  minor,  patch, "", "", "");
-    return version;
+    return new Version(major,  minor,  patch, "", "", "");
   }
 
   @Override

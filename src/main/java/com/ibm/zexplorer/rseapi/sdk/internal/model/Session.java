@@ -25,8 +25,8 @@ public class Session extends AbstractModelObject implements ISession {
       private IServerInformation server;
       private IPasswordExpiryInfo passwordExpiry;
 
-      public Session.Builder setCredential(ICredential cc) {
-         this.c = cc;
+      public Session.Builder setCredential(ICredential credential) {
+         this.c = credential;
          return this;
       }
 

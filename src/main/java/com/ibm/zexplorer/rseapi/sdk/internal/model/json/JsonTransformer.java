@@ -38,33 +38,33 @@ public class JsonTransformer extends ObjectTransformer {
 	}
 
 	@Override
-	public String toString(Object key) throws RuntimeException {
+	public String toString(Object obj) throws RuntimeException {
 		try {
-			return mapper.writeValueAsString(key);
+			return mapper.writeValueAsString(obj);
 		} catch (JsonProcessingException e) {
 			throw new RuntimeException(e);
 		}
 	}
 
 	@Override
-	public <T> T toObject(Class<T> objClass, String object) throws RuntimeException {
-		return toObject(objClass, object, null);
+	public <T> T toObject(Class<T> objClass, String json) throws RuntimeException {
+		return toObject(objClass, json, null);
 	}
 
 	@Override
-	public <T> T toObject(Class<T> objClass, String object, PropertyNamingStrategy strategy) throws RuntimeException {
+	public <T> T toObject(Class<T> objClass, String json, PropertyNamingStrategy strategy) throws RuntimeException {
 		try {
-			return mapper(strategy).readValue(object, objClass);
+			return mapper(strategy).readValue(json, objClass);
 		} catch (JsonProcessingException e) {
 			throw new RuntimeException(e);
 		}
 	}
 
 	@Override
-	public <T> List<T> toList(Class<T> objClass, String object, PropertyNamingStrategy strategy) throws RuntimeException {
+	public <T> List<T> toList(Class<T> objClass, String json, PropertyNamingStrategy strategy) throws RuntimeException {
 		ObjectMapper m = mapper(strategy);
 		try {
-			return m.readValue(object, m.getTypeFactory().constructCollectionType(List.class, objClass));
+			return m.readValue(json, m.getTypeFactory().constructCollectionType(List.class, objClass));
 		} catch (JsonProcessingException e) {
 			throw new RuntimeException(e);
 		}
